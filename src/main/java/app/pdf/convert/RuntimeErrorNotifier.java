@@ -1,0 +1,31 @@
+package app.pdf.convert;
+
+/**
+ * Notifies the listener of a runtime error while writing the pdf file
+ */
+@SuppressWarnings({"squid:S2166","squid:S1166","squid:ClassVariationCheck"})
+class RuntimeErrorNotifier implements Runnable {
+
+    final ConvertTask task;
+    final RuntimeException error;
+
+    RuntimeErrorNotifier(ConvertTask task, RuntimeException error) {
+        this.task = task;
+        this.error = error;
+    }
+
+    // Posted when writing throws a RuntimeException. Cancellation is reported in place of the
+    // error, then any existing output file is deleted.
+    @Override
+    public void run() {
+        if (task.converter.cancelled) {
+            task.listener.onCancelled();
+        } else {
+            task.listener.onError(error);
+        }
+
+        if (task.outputFile.exists()) {
+            task.outputFile.delete();
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package elnoto.BlackAndWhitePhotoEffectEditor;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.onesignal.OneSignal;
+
+import f.a.d.d.Supplier;
+import f.a.i.c.MemoryCacheParams;
+import f.b.a.b.h.OnCompleteListener;
+import f.b.a.b.h.OnSuccessListener;
+import f.b.a.b.h.Task;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AppOpenAdManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.network_helper.NetworkListener;
+import elnoto.BlackAndWhitePhotoEffectEditor.network_helper.NetworkUtils;
+import elnoto.BlackAndWhitePhotoEffectEditor.startup.AppStartup;
+import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
+
+/**
+ * Sets up ads, analytics, remote config, push and the image pipeline at process start, and offers
+ * an app-open ad whenever the process comes back to the foreground.
+ */
+public class App extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+    public static App instance;
+    /**
+     * A plain ArrayList with no locking, shared by every caller through a static field.
+     */
+    public static List<NetworkListener> networkListeners = new ArrayList();
+    private AppOpenAdManager adManager;
+    private FirebaseAnalytics analytics;
+    private Activity currentActivity;
+    private boolean waterMarkRemoved = false;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public void addListener(NetworkListener networkListener) {
+        networkListeners.add(networkListener);
+    }
+
+    public List<NetworkListener> getListeners() {
+        return networkListeners;
+    }
+
+    public void removeWaterMark() {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("water_mark_removed", "0");
+            this.analytics.a("remove_water_mark", bundle);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void removeListener(NetworkListener networkListener) {
+        List<NetworkListener> list = networkListeners;
+        if (list != null && list.size() > 0) {
+            networkListeners.remove(networkListener);
+        }
+    }
+
+    public void loadAds(Activity activity, AdCompletionListener adCompletionListener) {
+        this.adManager.showAdWithCallback(activity, adCompletionListener);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // Activities started while an ad is showing are not recorded, so currentActivity keeps the
+        // last one started before the ad.
+        if (!this.adManager.isAdShowing) {
+            this.currentActivity = activity;
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(this);
+        instance = this;
+        MobileAds.a(this, new com.google.android.gms.ads.d0.OnInitializationCompleteListener() {
+            @Override
+            public void a(com.google.android.gms.ads.d0.InitializationStatus initializationStatus) {
+            }
+        });
+        AdManager.getInstance().initializeMobileAds();
+        new AppStartup(this);
+        AdManager.getInstance().loadAdCounters();
+        this.analytics = FirebaseAnalytics.getInstance(this);
+        try {
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.f();
+            remoteConfig.s(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().c());
+            // Runs before the remote config fetch completes, so it never sees the fetched values.
+            AdManager.getInstance().recordAdShowTime(true);
+
+            remoteConfig.c().b(new OnCompleteListener<Boolean>() {
+                @Override
+                public void a(Task<Boolean> task) {
+                    if (task.p()) {
+                        ImageUtils.applyRemoteConfig(waterMarkRemoved, remoteConfig.d("black_white_ad_enable"), remoteConfig.d("black_white_show_app_open_ad"), remoteConfig.d("black_white_show_banner_ad"), remoteConfig.d("black_white_show_interstitial_ad"), remoteConfig.d("black_white_show_native_advanced_ad"), remoteConfig.d("black_white_show_rewarded_ad"), (int) remoteConfig.e("black_white_interstitial_ad_cool_down"), (int) remoteConfig.e("black_white_pdf_interstitial_ad_count"), remoteConfig.h("black_white_banner_id"), remoteConfig.h("black_white_interstitial_id"), remoteConfig.h("black_white_native_advanced_id"), remoteConfig.h("black_white_app_open_id"), remoteConfig.h("black_white_rewarded_id"));
+                        return;
+                    }
+                    // Fetch failed: every ad flag is on, the two counts come from AppConstants,
+                    // and all five ID strings are empty.
+                    ImageUtils.applyRemoteConfig(waterMarkRemoved, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
+                }
+            });
+        } catch (Exception e) {
+            // The same fallback as a failed fetch, used when setup itself throws.
+            ImageUtils.applyRemoteConfig(waterMarkRemoved, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
+            e.printStackTrace();
+        }
+        ProcessLifecycleOwner.j().b().a(this);
+        this.adManager = new AppOpenAdManager();
+        NetworkUtils.startTempService(this);
+        NetworkUtils.registerNetworkReceiver(this);
+        OneSignal.E1(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.L0(this);
+        OneSignal.B1("YOUR_ONESIGNAL_APP_ID");
+        Context applicationContext = getApplicationContext();
+        f.a.i.e.ImagePipelineConfig.Builder pipelineConfigBuilder = f.a.i.e.ImagePipelineConfig.G(getApplicationContext());
+        pipelineConfigBuilder.G(true);
+        pipelineConfigBuilder.F(new MemoryCacheSupplier((ActivityManager) getSystemService("activity")));
+        f.a.g.b.a.Fresco.a(applicationContext, pipelineConfigBuilder.E());
+        Task<f.b.a.b.a.AppSetIdInfo> appSetIdTask = f.b.a.b.a.AppSet.a(getApplicationContext()).a();
+        Log.d("admobAppId", "start main");
+        appSetIdTask.e(new OnSuccessListener<f.b.a.b.a.AppSetIdInfo>() {
+            @Override
+            public void c(f.b.a.b.a.AppSetIdInfo appSetIdInfo) {
+                Log.d("admobAppId", "scope: " + appSetIdInfo.b() + " id: " + appSetIdInfo.a());
+            }
+        });
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    protected void onMoveToForeground() {
+        // currentActivity is null until the first onActivityStarted.
+        this.adManager.showAdIfAvailable(this.currentActivity);
+    }
+
+    public static class MemoryCacheSupplier implements Supplier<MemoryCacheParams> {
+        private final ActivityManager activityManager;
+
+        public MemoryCacheSupplier(ActivityManager activityManager) {
+            this.activityManager = activityManager;
+        }
+
+        private int calculateCacheSize() {
+            // The memory class is in megabytes, so multiplying by 1048576 gives bytes; for
+            // example, 128 becomes 134217728.
+            int min = Math.min(this.activityManager.getMemoryClass() * 1048576, Integer.MAX_VALUE);
+            // Below 32 MiB the cache is a flat 4 MiB, and from 32 MiB up to just under 64 MiB it
+            // is a flat 6 MiB. From 64 MiB it is a quarter of the total; for example, 256 MB gives
+            // 67108864 bytes.
+            if (min < 33554432) {
+                return 4194304;
+            }
+            if (min < 67108864) {
+                return 6291456;
+            }
+            return min / 4;
+        }
+
+        @Override
+        public MemoryCacheParams get() {
+            // From API 21 the four limits after the total size are all 1. On older versions they
+            // are 256 and Integer.MAX_VALUE.
+            if (Build.VERSION.SDK_INT >= 21) {
+                return new MemoryCacheParams(calculateCacheSize(), 1, 1, 1, 1);
+            }
+            return new MemoryCacheParams(calculateCacheSize(), 256, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+        }
+    }
+
+    /**
+     * Passed to the app-open ad manager through loadAds.
+     */
+    public interface AdCompletionListener {
+        void onComplete();
+    }
+
+}

@@ -1,0 +1,109 @@
+package elnoto.BlackAndWhitePhotoEffectEditor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.canhub.cropper.CropImageView;
+
+import ads.AdManager;
+import listeners.LoadCallback;
+
+/**
+ * Crop screen. The image comes in through the "imageUri" extra, and the result is handed over
+ * through the static sharedBitmap.
+ */
+public class CustomCropImageActivity extends f.q_2 {
+    public CropImageView cropImageView;
+    public TextView saveButton,expectedImageSizeText;
+    public ImageView backButton;
+
+    /**
+     * Static, so it outlives any one instance of this screen. onCreate clears it for that reason.
+     */
+    public  static  Bitmap sharedBitmap = null;
+    public ImageView rotateButton;
+
+    public FrameLayout adPlaceholder;
+    public a6.i_2 adView;
+    public TextView adTextView;
+
+    @Override
+    public final void onDestroy() {
+        // The ad is released before super.onDestroy() tears the activity down.
+        AdManager.getInstance().destroyAd(adView, null);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        AdManager.getInstance().pauseAd(adView);
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        AdManager.getInstance().resumeAd(adView);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_crop_image);
+
+        //StatusBar
+        Window window = this.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(b0.g_2.b(this, R.color.background_color));
+
+        // Drops any bitmap left by an earlier instance, so a stale result is never read as this
+        // session's crop.
+        sharedBitmap = null;
+
+        // Initialize views
+        cropImageView = findViewById(R.id.cropImageView);
+        expectedImageSizeText=findViewById(R.id.expectedImageSize);
+        saveButton = findViewById(R.id.saveBtn);
+        backButton = findViewById(R.id.backBtn);
+        rotateButton = findViewById(R.id.ivRotate);
+        adPlaceholder =    findViewById(R.id.fl_adplaceholder);
+        adTextView =    findViewById(R.id.txtAdView);
+
+        // Posting defers the ad setup until after onCreate returns and the placeholder is
+        // attached.
+        adPlaceholder.post(new n9.f_2(3, this));
+
+
+        // Save button click listener
+        saveButton.setOnClickListener(new ClickHandler(this, 0));
+
+        // Back button click listener
+        backButton.setOnClickListener(new ClickHandler(this, 1));
+
+        // Rotate button click listener
+        rotateButton.setOnClickListener(new ClickHandler(this, 2));
+
+        // Crop window change listener
+        cropImageView.setOnCropWindowChangedListener(new LoadCallback(5, this));
+
+        // Load the selected image URI and set it to CropImageView
+        Intent intent = getIntent();
+        String imageUriStr = intent.getStringExtra("imageUri");
+        // With no "imageUri" extra, nothing is loaded and the crop view stays empty.
+        if (imageUriStr != null) {
+            Uri imageUri = Uri.parse(imageUriStr);
+            cropImageView.setImageUriAsync(imageUri);
+
+        }
+
+    }
+
+}

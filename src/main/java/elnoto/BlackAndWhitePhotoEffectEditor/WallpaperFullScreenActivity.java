@@ -1,0 +1,307 @@
+package elnoto.BlackAndWhitePhotoEffectEditor;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.activity.c0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.measurement.m3;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.reflect.TypeToken;
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import a6.AdRequestParams;
+import a6.AdRequestParamsBuilder;
+import f.BaseActivity;
+import f.ShareCallback;
+import f.WallpaperLoadCallback;
+import ke.LoadCallback;
+import m6.AdLoader;
+import na.GsonParser;
+import o2.AdCompleteCallback;
+import o2.UCropBuilder;
+import rg.WallpaperPagerAdapter;
+import elnoto.BlackAndWhitePhotoEffectEditor.prefsessions.AdCountPrefs;
+import tg.AdManager;
+import ug.WallpaperItem;
+import xg.AdConfig;
+
+public class WallpaperFullScreenActivity extends BaseActivity {
+
+    public static final int DEFAULT_POSITION = 0;
+    public final ArrayList<WallpaperItem> wallpapers = new ArrayList<>();
+
+    public ViewPager pager;
+    public ImageView ivBack;
+    public FloatingActionButton fbBlackAndWhite, fbShare, fbDownload;
+    public ProgressDialog progressDialog;
+
+    public AdLoader ad;
+    public yt adHelper;
+    public boolean ad_is_already_show = false;
+    public int pageIndex = DEFAULT_POSITION;
+    public int selectedPosition = DEFAULT_POSITION;
+
+    /*---------------------------------------------------Ad Method Start---------------------------------------------------*/
+
+    public static void showAdThenAction(WallpaperFullScreenActivity activity, WallpaperAction action) {
+        boolean show_ad_session = false;
+        // Black-and-white conversions count against their own key; share and download share the
+        // other key.
+        boolean is_conversions = action == WallpaperAction.BLACK_AND_WHITE;
+        AdManager.getInstance();
+        // Each action counts down a stored counter; the interstitial is shown when it runs out
+        if (AdConfig.adsEnabled && AdConfig.interstitialEnabled && com.facebook.imageutils.c_2.e(App.instance)) {
+            Random random = new Random();
+            // The counter is reset to a random value from 2 to adCountRange + 1, so with
+            // adCountRange 3 it is 2, 3 or 4. adCountRange must be positive, or nextInt throws.
+            int custom_ad_value = random.nextInt(AdConfig.adCountRange) + 2;
+            String key = is_conversions ? "CNVRT_B_W_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY" : "SHARE_DOWNLOAD_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY";
+            // The first read falls back to the freshly drawn value, so a new install starts with a
+            // random countdown.
+            int ad_value = AdCountPrefs.getInt(key, custom_ad_value);
+            if (is_conversions) {
+                // The black-and-white counter shows the ad once it has dropped to zero or below;
+                // any other value is decremented.
+                if (ad_value <= 0) {
+                    AdCountPrefs.putInt("OPEN_FULL_WALLPAPER_AD_COUNT_KEY", custom_ad_value);
+                    show_ad_session = true;
+                } else AdCountPrefs.putInt(key, ad_value - 1);
+            } else {
+                // -100 marks a key that was never stored. On first use the share/download counter
+                // is seeded and the ad shows at once. After that, a stored 2 goes 2 → 1 → 0, and
+                // the next call shows the ad and reseeds.
+                int ad_show = AdCountPrefs.getInt(key, -100);
+                if (ad_show != -100 && ad_value > 0) AdCountPrefs.putInt(key, ad_value - 1);
+                else {
+                    AdCountPrefs.putInt(key, custom_ad_value);
+                    show_ad_session = true;
+                }
+            }
+        }
+        // Without an ad the action runs at once. With one, the callback is left to run it after
+        // the interstitial.
+        if (show_ad_session)
+            AdManager.getInstance().showInterstitial(activity, new AdCompleteCallback(activity, action, 26));
+        else activity.performAction(action);
+    }
+
+    public final void performAction(WallpaperAction action) {
+        if (action == WallpaperAction.DOWNLOAD) showSetWallpaperDialog();
+        else {
+            // is_download_share is true for every action except SHARE, including BLACK_AND_WHITE.
+            boolean is_download_share = action != WallpaperAction.SHARE;
+            showProgress("", "Please wait, Wallpaper is loading...");
+            new m3(new ShareCallback(this, is_download_share)).g();
+        }
+    }
+
+    public final void loadAdIfEnabled() {
+        // The interstitial is preloaded only when ads are enabled and the check returns non-zero.
+        if (AdConfig.adsEnabled && AdConfig.interstitialEnabled && com.facebook.imageutils.c_2.q(this) != 0) {
+            AdRequestParamsBuilder builder = new AdRequestParamsBuilder();
+            AdRequestParams adRequestParams = new AdRequestParams(builder);
+            AdLoader.load(this, AdConfig.interstitialAdUnitId, adRequestParams, new AdLoadListener(this));
+        }
+    }
+
+    /**
+     * This matches performAction, but first closes any progress left from the ad flow.
+     */
+    public final void onActionSelected(WallpaperAction action) {
+        dismissProgress();
+        if (action == WallpaperAction.DOWNLOAD) showSetWallpaperDialog();
+        else {
+            boolean is_download_share = action != WallpaperAction.SHARE;
+            showProgress("", "Please wait, Wallpaper is loading...");
+            new m3(new ShareCallback(this, is_download_share)).g();
+        }
+    }
+
+    public final void dismissProgress() {
+        // Guards both cases: no progress was ever created, or it is already gone.
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    public final void showSetWallpaperDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.bottomsheet_layout);
+        LinearLayout llSetHomeScreen = dialog.findViewById(R.id.llSetHomeScreen);
+        LinearLayout llSetLockScreen = dialog.findViewById(R.id.llSetLockScreen);
+        LinearLayout llSetHomeLockScreen = dialog.findViewById(R.id.llSetHomeLockScreen);
+        LinearLayout llDownload = dialog.findViewById(R.id.llDownload);
+        LinearLayout llClose = dialog.findViewById(R.id.llClose);
+
+
+        // Each row passes its own code to the shared listener. The lock dialog's dismiss uses code
+        // 5.
+        llSetHomeScreen.setOnClickListener(new DialogActionListener(this, dialog, 0));
+        llSetLockScreen.setOnClickListener(new DialogActionListener(this, dialog, 1));
+        llSetHomeLockScreen.setOnClickListener(new DialogActionListener(this, dialog, 2));
+        llDownload.setOnClickListener(new DialogActionListener(this, dialog, 3));
+        llClose.setOnClickListener(new DialogActionListener(this, dialog, 4));
+        dialog.show();
+        // Window size, background, animation and gravity are applied after show(), when the dialog
+        // window exists.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+
+    }
+
+    public static void loadCurrentWallpaper(WallpaperFullScreenActivity activity) {
+        activity.showProgress("", "Please wait, Wallpaper is loading...");
+        new m3(new LoadCallback(14, activity)).g();
+    }
+
+    public static void loadWallpaper(WallpaperFullScreenActivity activity, int type) {
+        activity.showProgress("", "Please wait, Wallpaper is loading...");
+        new m3(new WallpaperLoadCallback(activity, type, 26)).g();
+    }
+
+    //show progress dialog
+    public final void showProgress(String title, String message) {
+        // Showing a dialog on a finishing activity fails, so progressDialog may stay null or keep
+        // an older dialog.
+        if (!this.isFinishing())
+            progressDialog = ProgressDialog.show(WallpaperFullScreenActivity.this, "", message, false, false);
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wallpaper_full_screen);
+        A().b(new c0_2(5, this, true));
+        Window w = getWindow();
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for setStatusBarColor to take effect, and
+        // translucency must be cleared. The layout flags let content draw under the transparent
+        // bar.
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        w.setStatusBarColor(Color.TRANSPARENT);
+        w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+
+        pager = findViewById(R.id.viewpager);
+        ivBack = findViewById(R.id.icBack);
+        fbBlackAndWhite = findViewById(R.id.fbBlackAndWhite);
+        fbShare = findViewById(R.id.fbShare);
+        fbDownload = findViewById(R.id.fbDownload);
+
+        // register the page change listener on the pager's listener list
+        PageChangeListener pageChangeListener = new PageChangeListener(0, this);
+        // The listener list is created lazily before the first listener is added.
+        if (pager.z0 == null)
+            pager.z0 = new ArrayList<>();
+        pager.z0.add(pageChangeListener);
+        loadAdIfEnabled();
+        if (getIntent().hasExtra("position"))
+            pageIndex = getIntent().getIntExtra("position", DEFAULT_POSITION);
+        TypeToken<List<WallpaperItem>> token = new TypeToken<List<WallpaperItem>>() {
+        };
+        // The "list" extra is a JSON array of wallpapers. A null result leaves the list empty and
+        // the pager without pages.
+        List<WallpaperItem> data = (List<WallpaperItem>) new GsonParser().fromJson(getIntent().getStringExtra("list"), token.b);
+        if (data != null)
+            wallpapers.addAll(data);
+        WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(this, wallpapers);
+        pager.setAdapter(adapter);
+        // The page is set after the adapter, so there are pages to select. pageIndex stays 0 when
+        // no "position" extra was passed.
+        pager.setCurrentItem(pageIndex);
+
+        ivBack.setOnClickListener(new ActionClickListener(this, 0));
+        fbBlackAndWhite.setOnClickListener(new ActionClickListener(this, 1));
+        fbShare.setOnClickListener(new ActionClickListener(this, 2));
+        fbDownload.setOnClickListener(new ActionClickListener(this, 3));
+    }
+
+    public static WallpaperItem getCurrentWallpaper(WallpaperFullScreenActivity activity) {
+        // Throws if wallpapers is empty, so call this only after the list was filled from the
+        // intent.
+        return activity.wallpapers.get(activity.pager.getCurrentItem());
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 69 is the crop request code, 96 the crop error result code
+        if (requestCode == 69) {
+            if (resultCode == RESULT_OK) {
+                Uri resultUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                if (resultUri != null) {
+                    String finalPath = resultUri + "";
+                    Intent intent = new Intent(WallpaperFullScreenActivity.this, EditActivity.class);
+                    intent.putExtra("path", finalPath);
+                    startActivity(intent);
+                } else
+                    Toast.makeText(this, "Failed To Crop", Toast.LENGTH_SHORT).show();
+            } else if (resultCode == 96) {
+                // The error extra may be absent. The toast is shown only when no throwable came
+                // back.
+                Throwable cropError = data != null ? (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error") : null;
+                if (cropError != null) cropError.printStackTrace();
+                else
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong_try_again), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+
+    /**
+     * Watch Ad hands the pending action to its listener; Dismiss just closes the dialog.
+     */
+    public static void showLockScreenDialog(WallpaperFullScreenActivity activity, WallpaperAction action) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.lock_bottomsheet_layout);
+        Button btnWatchAd = dialog.findViewById(R.id.btnWatchAd),
+                btnDismiss = dialog.findViewById(R.id.btnDismiss);
+        btnWatchAd.setOnClickListener(new WatchAdClickListener(activity, dialog, action, 1));
+        btnDismiss.setOnClickListener(new DialogActionListener(activity, dialog, 5));
+        dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+    }
+
+    public static void startCrop(WallpaperFullScreenActivity activity, Uri uri) {
+        // There is one fixed file in the cache dir, so each crop overwrites the previous result.
+        Uri destinationUri = Uri.fromFile(new File(activity.getCacheDir(), "crop.jpg"));
+        UCropBuilder b = new UCropBuilder(uri, destinationUri);
+        Bundle bundle = new Bundle();
+        bundle.putInt("com.yalantis.ucrop.ToolbarColor", activity.getResources().getColor(R.color.colorPrimaryDark));
+        bundle.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", activity.getResources().getColor(R.color.colorTextLibWhite));
+        bundle.putInt("com.yalantis.ucrop.StatusBarColor", activity.getResources().getColor(R.color.colorPrimaryDark));
+        bundle.putString("com.yalantis.ucrop.UcropToolbarTitleText", "Crop");
+        ((Bundle) b.cropOptions).putAll(bundle);
+        ((Intent) b.cropIntent).setClass(activity, UCropActivity.class);
+        ((Intent) b.cropIntent).putExtras((Bundle) b.cropOptions);
+        // Request code 69 is the one onActivityResult matches to handle the crop result.
+        activity.startActivityForResult(((Intent) b.cropIntent), 69);
+    }
+}

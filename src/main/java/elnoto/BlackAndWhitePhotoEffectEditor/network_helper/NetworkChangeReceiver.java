@@ -1,0 +1,22 @@
+package elnoto.BlackAndWhitePhotoEffectEditor.network_helper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import elnoto.BlackAndWhitePhotoEffectEditor.App;
+
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // 0 means none, 1 Wi-Fi and 2 mobile, as NetworkListener documents.
+        int connCode = NetworkUtils.getNetworkTypeCode(context);
+        String action = intent.getAction();
+        // Only connectivity-change broadcasts reach the listeners. Any other action is ignored.
+        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+            for (NetworkListener l : App.getInstance().getListeners()) {
+                l.onNetworkChanged(connCode);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package elnoto.BlackAndWhitePhotoEffectEditor.prefsessions;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import model.WallpaperItem;
+
+/**
+ * Subclassing TypeToken keeps the WallpaperItem element type at runtime for Gson.
+ */
+class SessionManager$1 extends TypeToken<ArrayList<WallpaperItem>> {
+    public SessionManager$1() {
+    }
+}
