@@ -1,20 +1,20 @@
 package converter.gson;
 
-import f.b.c.Gson;
+import com.google.gson.Gson;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import m.Converter;
+import retrofit2.Converter;
 
 /**
- * A {@linkplain m.Converter.Factory converter} which uses Gson for JSON.
+ * A {@linkplain retrofit2.Converter.Factory converter} which uses Gson for JSON.
  * <p>
  * Because Gson is so flexible in the types it supports, this converter assumes that it can handle
  * all types.
  */
-public final class GsonConverterFactory extends m.Converter.Factory {
+public final class GsonConverterFactory extends retrofit2.Converter.Factory {
     /** Create an instance using a default {@link Gson} instance for conversion. */
     public static GsonConverterFactory createDefault() {
         return create(new Gson());
@@ -35,19 +35,19 @@ public final class GsonConverterFactory extends m.Converter.Factory {
     }
 
     @Override
-    public Converter<?, k.RequestBody> requestBodyConverter(
+    public Converter<?, okhttp3.RequestBody> requestBodyConverter(
             Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
-            m.Retrofit retrofit) {
+            retrofit2.Retrofit retrofit) {
         // The adapter is obtained once per declared type when the converter is built, and every
         // later convert call reuses it.
-        f.b.c.TypeAdapter<?> adapter = gson.f(f.b.c.x.TypeToken.b(type));
+        com.google.gson.TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public Converter<k.ResponseBody, ?> responseBodyConverter(
-            Type type, Annotation[] annotations, m.Retrofit retrofit) {
-        f.b.c.TypeAdapter<?> adapter = gson.f(f.b.c.x.TypeToken.b(type));
+    public Converter<okhttp3.ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, retrofit2.Retrofit retrofit) {
+        com.google.gson.TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 }

@@ -1,33 +1,30 @@
 package converter.gson;
 
-import f.b.c.Gson;
-import f.b.c.y.JsonReader;
-import f.b.c.y.JsonToken;
-import f.b.c.y.MalformedJsonException;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
+import java.io.IOException;
 
-import m.Converter;
+import retrofit2.Converter;
 
-final class GsonResponseBodyConverter<T> implements Converter<k.ResponseBody, T> {
+final class GsonResponseBodyConverter<T> implements Converter<okhttp3.ResponseBody, T> {
   private final Gson gson;
-  private final f.b.c.TypeAdapter<T> adapter;
+  private final com.google.gson.TypeAdapter<T> adapter;
 
-  GsonResponseBodyConverter(Gson gson, f.b.c.TypeAdapter<T> adapter) {
+  GsonResponseBodyConverter(Gson gson, com.google.gson.TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
-  @Override public T convert(k.ResponseBody value)
-          throws MalformedJsonException, MalformedURLException, UnknownHostException {
-    JsonReader jsonReader = gson.j(value.a());
+  @Override public T convert(okhttp3.ResponseBody value) throws IOException {
+    JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
-      T result = adapter.b(jsonReader);
+      T result = adapter.read(jsonReader);
       // Content after the first value is an error, so a body with extra data fails instead of
       // yielding only its first value.
-      if (jsonReader.K0() != JsonToken.END_DOCUMENT) {
-        throw new f.b.c.JsonIOException("JSON document was not fully consumed.");
+      if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+        throw new com.google.gson.JsonIOException("JSON document was not fully consumed.");
       }
       return result;
     } finally {

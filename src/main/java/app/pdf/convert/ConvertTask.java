@@ -53,7 +53,7 @@ class ConvertTask implements Runnable {
                 ExifInterface exif = new ExifInterface(inputFile.getPath());
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 bitmap = converter.scaleBitmap(bitmap, orientation);
-                // Scaling comes first because scaleBitmap already swapped the sizes for 90-degree
+                // Scaling comes first; the rotation then swaps the sizes for 90-degree
                 // orientations.
                 bitmap = PdfConverter.rotateBitmap(bitmap, orientation);
 

@@ -326,15 +326,10 @@ public class PdfConverter {
         int w;
         int h;
 
-        // For EXIF 5 to 8 width and height are swapped, because the 90-degree rotation happens
-        // after scaling.
-        if (orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
-            w = computeScaledHeight(bitmap);
-            h = computeScaledWidth(bitmap);
-        } else {
-            w = computeScaledWidth(bitmap);
-            h = computeScaledHeight(bitmap);
-        }
+        // The sizes follow the stored bitmap for every orientation: the 90-degree rotation for
+        // EXIF 5 to 8 happens after scaling and swaps width and height then.
+        w = computeScaledWidth(bitmap);
+        h = computeScaledHeight(bitmap);
 
         return Bitmap.createScaledBitmap(bitmap, w, h, true);
     }

@@ -1,20 +1,20 @@
 package elnoto.BlackAndWhitePhotoEffectEditor.feedback;
 
-import m.u;
+import retrofit2.Retrofit;
 
 public class FeedbackClient {
-    private static final u client;
+    private static final Retrofit client;
 
     static {
         // Built once when the class loads. Every call to getFeedbackService uses this same
         // instance.
-        u.b builder = new u.b();
-        builder.b("https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/");
-        builder.a(m.z.a.a.f());
-        client = builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/");
+        builder.addConverterFactory(converter.gson.GsonConverterFactory.createDefault());
+        client = builder.build();
     }
 
     public static FeedbackService getFeedbackService() {
-        return client.b(FeedbackService.class);
+        return client.create(FeedbackService.class);
     }
 }

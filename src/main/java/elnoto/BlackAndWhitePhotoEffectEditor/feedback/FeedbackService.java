@@ -2,15 +2,16 @@ package elnoto.BlackAndWhitePhotoEffectEditor.feedback;
 
 import java.util.Map;
 
-import m.a0.e_2;
-import m.a0.o;
-import m.d_2;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Its implementation is obtained through FeedbackClient.getFeedbackService.
  */
 public interface FeedbackService {
-    @o("formResponse")
-    @e_2
-    d_2<Void> submitFormResponse(@m.a0.d_2 Map<String, String> fields);
+    @POST("formResponse")
+    @FormUrlEncoded
+    Call<Void> submitFormResponse(@FieldMap Map<String, String> fields);
 }

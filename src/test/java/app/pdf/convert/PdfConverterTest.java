@@ -1,0 +1,113 @@
+package app.pdf.convert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.os.Looper;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PdfConverterTest {
+
+    /** Records the callbacks, each with whether it ran on the main looper. */
+    static class Recorder implements ConvertListener {
+        final List<String> events = new ArrayList<>();
+        String output;
+        Throwable error;
+
+        private void add(String event) {
+            events.add(event + (Looper.myLooper() == Looper.getMainLooper() ? "" : "@background"));
+        }
+
+        @Override public void onStart() { add("start"); }
+        @Override public void onError(Throwable e) { error = e; add("error"); }
+        @Override public void onCancelled() { add("cancelled"); }
+        @Override public void onProgress(int current, int max) { add("progress"); }
+        @Override public void onSuccess(String outputFile) { output = outputFile; add("success"); }
+    }
+
+    private static File writeImage(String name, Bitmap.CompressFormat format, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 90, out);
+        }
+        return file;
+    }
+
+    private static Recorder convert(File input, File output) throws Exception {
+        Recorder recorder = new Recorder();
+        new PdfConverter(new PageLayoutList(RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication())
+                .convert(input, output, recorder);
+        for (int i = 0; i < 500 && recorder.output == null && recorder.error == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        return recorder;
+    }
+
+    private static PDRectangle onlyPage(File pdf) throws Exception {
+        try (PDDocument document = PDDocument.load(pdf)) {
+            assertEquals(1, document.getNumberOfPages());
+            return document.getPage(0).getMediaBox();
+        }
+    }
+
+    @Test
+    public void convertsAWideImageToAOnePagePdfOnTheMainLooper() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.pdf");
+        Recorder recorder = convert(writeImage("wide.png", Bitmap.CompressFormat.PNG, 1000, 500), pdf);
+
+        assertEquals("start", recorder.events.get(0));
+        assertTrue(recorder.events.contains("progress"));
+        assertTrue(recorder.events.toString(), recorder.events.contains("success"));
+        assertEquals(pdf.getPath(), recorder.output);
+        PDRectangle page = onlyPage(pdf);
+        assertEquals(714, page.getWidth(), 0);
+        assertEquals(357, page.getHeight(), 0);
+    }
+
+    @Test
+    public void aFileThatIsNoImageReportsAnError() throws Exception {
+        File input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(input)) {
+            out.write("not an image".getBytes("UTF-8"));
+        }
+        Recorder recorder = convert(input, new File(input.getParentFile(), "notes.pdf"));
+
+        assertNotNull(recorder.error);
+        assertTrue(recorder.events.toString(), recorder.events.contains("error"));
+    }
+
+    @Test
+    public void exifOrientationSixSwapsThePageSides() throws Exception {
+        File jpeg = writeImage("turned.jpg", Bitmap.CompressFormat.JPEG, 1000, 500);
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        File pdf = new File(jpeg.getParentFile(), "turned.pdf");
+        convert(jpeg, pdf);
+
+        PDRectangle page = onlyPage(pdf);
+        assertEquals(357, page.getWidth(), 0);
+        assertEquals(714, page.getHeight(), 0);
+    }
+}

@@ -1,0 +1,68 @@
+package elnoto.BlackAndWhitePhotoEffectEditor;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.pdf.PdfDocument;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test-only host piece: Robolectric has no native PdfDocument. Each page is drawn into a white
+ * bitmap of the page size, and writeTo writes those bitmaps as a real PDF through PDFBox.
+ */
+@Implements(PdfDocument.class)
+public class ShadowPdfDocument {
+    private final List<Bitmap> pages = new ArrayList<>();
+
+    @Implementation
+    protected PdfDocument.Page startPage(PdfDocument.PageInfo pageInfo) {
+        Bitmap bitmap = Bitmap.createBitmap(pageInfo.getPageWidth(), pageInfo.getPageHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        pages.add(bitmap);
+        return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                ReflectionHelpers.ClassParameter.from(Canvas.class, new Canvas(bitmap)),
+                ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, pageInfo));
+    }
+
+    @Implementation
+    protected void finishPage(PdfDocument.Page page) {
+    }
+
+    @Implementation
+    protected void close() {
+    }
+
+    @Implementation
+    protected void writeTo(OutputStream out) throws IOException {
+        try (PDDocument document = new PDDocument()) {
+            for (Bitmap bitmap : pages) {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                int[] pixels = new int[width * height];
+                bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+                BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+                image.setRGB(0, 0, width, height, pixels, 0, width);
+                PDPage page = new PDPage(new PDRectangle(width, height));
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.drawImage(LosslessFactory.createFromImage(document, image), 0, 0);
+                }
+            }
+            document.save(out);
+        }
+    }
+}
