@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdCallback;
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
-import elnoto.BlackAndWhitePhotoEffectEditor.prefs.AppPreferences;
+import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PrefManager;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 
 /**
@@ -25,15 +25,15 @@ class AdActionCallback implements AdCallback {
     }
 
     @Override
-    public void onAdFailedToShow() {
+    public void onAdLoadFailed() {
         listener.activity.shareViaWhatsApp(listener.imagePath);
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdLoaded() {
         // Resets the interstitial counter and stores it once an ad has shown.
         AppConstants.lastSavedCount = 0;
-        AppPreferences.putInt(AdManager.interstitialAdCountKey, AppConstants.lastSavedCount);
+        PrefManager.putInt(AdManager.interstitialAdCountKey, AppConstants.lastSavedCount);
     }
 
     @Override
@@ -43,6 +43,6 @@ class AdActionCallback implements AdCallback {
     }
 
     @Override
-    public void onAdClicked() {
+    public void onAdRequested() {
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdCallback;
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
-import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PreferenceHelper;
+import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PrefManager;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 
 /**
@@ -21,31 +21,31 @@ class AdResultListener implements AdCallback {
     }
 
     @Override
-    public void onAdNotAvailable() {
+    public void onAdUnavailable() {
 
         this.callback.activity.showConversionResult(callback.filePath, outputPath, callback.fileName);
     }
 
     @Override
-    public void onAdFailedToShow() {
+    public void onAdLoadFailed() {
         this.callback.activity.showConversionResult(callback.filePath, outputPath, callback.fileName);
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdLoaded() {
         // Counts only ads actually shown and persists the count under pdfInterstitialAdCountKey.
         AppConstants.sessionCounter += 1;
-        PreferenceHelper.save(
+        PrefManager.putInt(
                 AdManager.pdfInterstitialAdCountKey,
                 AppConstants.sessionCounter
         );
     }
 
     /**
-     * A shown ad never opens the result itself; only dismissal does.
+     * A shown ad never opens the result itself; only its closing does.
      */
     @Override
-    public void onAdDismissed() {
+    public void onAdClosed() {
         // Short delay before opening the result screen
         new Handler().postDelayed(
                 new DelayedResultRunnable(this),
@@ -54,7 +54,7 @@ class AdResultListener implements AdCallback {
     }
 
     @Override
-    public void onAdClicked() {
+    public void onAdRequested() {
 
     }
 }

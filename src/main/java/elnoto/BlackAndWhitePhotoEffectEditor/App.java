@@ -18,11 +18,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.onesignal.OneSignal;
 
-import f.a.d.d.Supplier;
-import f.a.i.c.MemoryCacheParams;
-import f.b.a.b.h.OnCompleteListener;
-import f.b.a.b.h.OnSuccessListener;
-import f.b.a.b.h.Task;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         try {
             Bundle bundle = new Bundle();
             bundle.putString("water_mark_removed", "0");
-            this.analytics.a("remove_water_mark", bundle);
+            this.analytics.logEvent("remove_water_mark", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,9 +120,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
         instance = this;
-        MobileAds.a(this, new com.google.android.gms.ads.d0.OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.InitializationStatus initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
         AdManager.getInstance().initializeMobileAds();
@@ -130,16 +130,16 @@ public class App extends Application implements Application.ActivityLifecycleCal
         AdManager.getInstance().loadAdCounters();
         this.analytics = FirebaseAnalytics.getInstance(this);
         try {
-            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.f();
-            remoteConfig.s(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().c());
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setConfigSettingsAsync(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().build());
             // Runs before the remote config fetch completes, so it never sees the fetched values.
             AdManager.getInstance().recordAdShowTime(true);
 
-            remoteConfig.c().b(new OnCompleteListener<Boolean>() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
-                public void a(Task<Boolean> task) {
-                    if (task.p()) {
-                        ImageUtils.applyRemoteConfig(waterMarkRemoved, remoteConfig.d("black_white_ad_enable"), remoteConfig.d("black_white_show_app_open_ad"), remoteConfig.d("black_white_show_banner_ad"), remoteConfig.d("black_white_show_interstitial_ad"), remoteConfig.d("black_white_show_native_advanced_ad"), remoteConfig.d("black_white_show_rewarded_ad"), (int) remoteConfig.e("black_white_interstitial_ad_cool_down"), (int) remoteConfig.e("black_white_pdf_interstitial_ad_count"), remoteConfig.h("black_white_banner_id"), remoteConfig.h("black_white_interstitial_id"), remoteConfig.h("black_white_native_advanced_id"), remoteConfig.h("black_white_app_open_id"), remoteConfig.h("black_white_rewarded_id"));
+                public void onComplete(Task<Boolean> task) {
+                    if (task.isSuccessful()) {
+                        ImageUtils.applyRemoteConfig(waterMarkRemoved, remoteConfig.getBoolean("black_white_ad_enable"), remoteConfig.getBoolean("black_white_show_app_open_ad"), remoteConfig.getBoolean("black_white_show_banner_ad"), remoteConfig.getBoolean("black_white_show_interstitial_ad"), remoteConfig.getBoolean("black_white_show_native_advanced_ad"), remoteConfig.getBoolean("black_white_show_rewarded_ad"), (int) remoteConfig.getLong("black_white_interstitial_ad_cool_down"), (int) remoteConfig.getLong("black_white_pdf_interstitial_ad_count"), remoteConfig.getString("black_white_banner_id"), remoteConfig.getString("black_white_interstitial_id"), remoteConfig.getString("black_white_native_advanced_id"), remoteConfig.getString("black_white_app_open_id"), remoteConfig.getString("black_white_rewarded_id"));
                         return;
                     }
                     // Fetch failed: every ad flag is on, the two counts come from AppConstants,
@@ -152,24 +152,24 @@ public class App extends Application implements Application.ActivityLifecycleCal
             ImageUtils.applyRemoteConfig(waterMarkRemoved, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
             e.printStackTrace();
         }
-        ProcessLifecycleOwner.j().b().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.adManager = new AppOpenAdManager();
         NetworkUtils.startTempService(this);
         NetworkUtils.registerNetworkReceiver(this);
-        OneSignal.E1(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.L0(this);
-        OneSignal.B1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         Context applicationContext = getApplicationContext();
-        f.a.i.e.ImagePipelineConfig.Builder pipelineConfigBuilder = f.a.i.e.ImagePipelineConfig.G(getApplicationContext());
-        pipelineConfigBuilder.G(true);
-        pipelineConfigBuilder.F(new MemoryCacheSupplier((ActivityManager) getSystemService("activity")));
-        f.a.g.b.a.Fresco.a(applicationContext, pipelineConfigBuilder.E());
-        Task<f.b.a.b.a.AppSetIdInfo> appSetIdTask = f.b.a.b.a.AppSet.a(getApplicationContext()).a();
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder pipelineConfigBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(getApplicationContext());
+        pipelineConfigBuilder.setDownsampleEnabled(true);
+        pipelineConfigBuilder.setBitmapMemoryCacheParamsSupplier(new MemoryCacheSupplier((ActivityManager) getSystemService("activity")));
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(applicationContext, pipelineConfigBuilder.build());
+        Task<com.google.android.gms.appset.AppSetIdInfo> appSetIdTask = com.google.android.gms.appset.AppSet.getClient(getApplicationContext()).getAppSetIdInfo();
         Log.d("admobAppId", "start main");
-        appSetIdTask.e(new OnSuccessListener<f.b.a.b.a.AppSetIdInfo>() {
+        appSetIdTask.addOnSuccessListener(new OnSuccessListener<com.google.android.gms.appset.AppSetIdInfo>() {
             @Override
-            public void c(f.b.a.b.a.AppSetIdInfo appSetIdInfo) {
-                Log.d("admobAppId", "scope: " + appSetIdInfo.b() + " id: " + appSetIdInfo.a());
+            public void onSuccess(com.google.android.gms.appset.AppSetIdInfo appSetIdInfo) {
+                Log.d("admobAppId", "scope: " + appSetIdInfo.getScope() + " id: " + appSetIdInfo.getId());
             }
         });
     }

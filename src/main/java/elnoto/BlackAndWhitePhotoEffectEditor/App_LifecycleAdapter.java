@@ -21,9 +21,9 @@ public class App_LifecycleAdapter implements GeneratedAdapter {
         boolean hasLogger = logger != null;
         // The onAny pass does nothing, since App has no handler for every event.
         if (!onAny) {
-            // Without a logger the call always runs. With one, it runs only when logger.a returns
+            // Without a logger the call always runs. With one, it runs only when logger.approveCall returns
             // true for this name and type.
-            if (event == Lifecycle.Event.ON_START && (!hasLogger || logger.a("onMoveToForeground", 1))) {
+            if (event == Lifecycle.Event.ON_START && (!hasLogger || logger.approveCall("onMoveToForeground", 1))) {
                 this.app.onMoveToForeground();
             }
         }

@@ -4,22 +4,28 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.canhub.cropper.CropImageView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import ads.AdManager;
-import listeners.LoadCallback;
+import com.canhub.cropper.CropImageView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 
 /**
  * Crop screen. The image comes in through the "imageUri" extra, and the result is handed over
  * through the static sharedBitmap.
  */
-public class CustomCropImageActivity extends f.q_2 {
+public class CustomCropImageActivity extends AppCompatActivity {
     public CropImageView cropImageView;
     public TextView saveButton,expectedImageSizeText;
     public ImageView backButton;
@@ -31,26 +37,26 @@ public class CustomCropImageActivity extends f.q_2 {
     public ImageView rotateButton;
 
     public FrameLayout adPlaceholder;
-    public a6.i_2 adView;
+    public AdView adView;
     public TextView adTextView;
 
     @Override
     public final void onDestroy() {
         // The ad is released before super.onDestroy() tears the activity down.
-        AdManager.getInstance().destroyAd(adView, null);
+        AdManager.getInstance().handleAdFailure(adView, null);
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
-        AdManager.getInstance().pauseAd(adView);
+        AdManager.getInstance().onAdDismissed(adView);
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AdManager.getInstance().resumeAd(adView);
+        AdManager.getInstance().onAdImpression(adView);
     }
 
     @Override
@@ -62,7 +68,7 @@ public class CustomCropImageActivity extends f.q_2 {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(b0.g_2.b(this, R.color.background_color));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.background_color));
 
         // Drops any bitmap left by an earlier instance, so a stale result is never read as this
         // session's crop.
@@ -79,7 +85,7 @@ public class CustomCropImageActivity extends f.q_2 {
 
         // Posting defers the ad setup until after onCreate returns and the placeholder is
         // attached.
-        adPlaceholder.post(new n9.f_2(3, this));
+        adPlaceholder.post(this::loadBannerAd);
 
 
         // Save button click listener
@@ -92,7 +98,7 @@ public class CustomCropImageActivity extends f.q_2 {
         rotateButton.setOnClickListener(new ClickHandler(this, 2));
 
         // Crop window change listener
-        cropImageView.setOnCropWindowChangedListener(new LoadCallback(5, this));
+        cropImageView.setOnCropWindowChangedListener(new CropWindowListener(this));
 
         // Load the selected image URI and set it to CropImageView
         Intent intent = getIntent();
@@ -104,6 +110,28 @@ public class CustomCropImageActivity extends f.q_2 {
 
         }
 
+    }
+
+    /**
+     * Queued through adPlaceholder.post in onCreate, so the adaptive size below is computed from
+     * the attached placeholder.
+     */
+    private void loadBannerAd() {
+        if (!AppConstants.firstLaunch || !AppConstants.showInterstitialAds) {
+            return;
+        }
+        adView = new AdView(this);
+        adView.setAdUnitId(AppConstants.pendingShareText);
+        adPlaceholder.removeAllViews();
+        adPlaceholder.addView(adView);
+        adView.setAdSize(AdManager.getInstance().getAdaptiveBannerSize(this, adPlaceholder));
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                adTextView.setVisibility(View.GONE);
+            }
+        });
+        adView.loadAd(AdManager.createAdRequest(false));
     }
 
 }

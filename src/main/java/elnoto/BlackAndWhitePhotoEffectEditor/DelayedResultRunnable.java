@@ -1,7 +1,7 @@
 package elnoto.BlackAndWhitePhotoEffectEditor;
 
 /**
- * Runs from the delayed post in onAdDismissed. It opens the result with the same values as the
+ * Runs from the delayed post in onAdClosed. It opens the result with the same values as the
  * no-ad branch.
  */
 class DelayedResultRunnable implements Runnable {

@@ -42,13 +42,16 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.f.b;
-import jp.co.cyberagent.android.gpuimage.f.c_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdCallback;
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
@@ -56,7 +59,7 @@ import elnoto.BlackAndWhitePhotoEffectEditor.adapter.FilterAdapter;
 import elnoto.BlackAndWhitePhotoEffectEditor.adapter.FilterClickListener;
 import elnoto.BlackAndWhitePhotoEffectEditor.network_helper.NetworkListener;
 import elnoto.BlackAndWhitePhotoEffectEditor.network_helper.NetworkUtils;
-import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PreferenceHelper;
+import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PrefManager;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.BitmapUtils;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.ImageSaver;
@@ -77,7 +80,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     RecyclerView filterList;
     Bitmap bitmap = null;
     public GPUImageView gpuImageView;
-    g.a.j.a disposables = new g.a.j.a();
+    CompositeDisposable disposables = new CompositeDisposable();
     List<FilterItem> filters = new ArrayList<>();
     boolean showWatermark = true;
     FilterAdapter filterAdapter;
@@ -113,7 +116,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             // 1080x2340 at density 3 gives 1080x1935 px. If loading throws, bitmap stays null and
             // is still handed to gpuImageView below.
             bitmap = ImageUtils.loadScaledBitmap(this, Uri.parse(getIntent().getStringExtra("path")), displaymetrics.widthPixels, displaymetrics.heightPixels - BitmapUtils.dpToPx(this, 135));
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -125,7 +128,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         filterList.setLayoutManager(layoutManager);
         filterList.setItemAnimator(new DefaultItemAnimator());
         filterList.setAdapter(filterAdapter);
-        filterList.l(new FilterClickListener(EditActivity.this, (child, position) -> onFilterSelected(child, position)));
+        filterList.addOnItemTouchListener(new FilterClickListener(EditActivity.this, (child, position) -> onFilterSelected(child, position)));
 
         gpuImageView = findViewById(R.id.gpuimage);
         gpuImageView.setImage(bitmap);
@@ -189,7 +192,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         // lifecycle calls below pass null to AdManager.
         if (AppConstants.firstLaunch && AppConstants.showInterstitialAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.bannerAdUnitId);
+            adView.setAdUnitId(AppConstants.pendingShareText);
 
             adPlaceholder.removeAllViews();
             adPlaceholder.addView(adView);
@@ -199,7 +202,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             adView.setAdSize(adSize);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdClicked() {
 
                 }
 
@@ -209,23 +212,23 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
                 }
 
                 @Override
-                public void i() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     adViewText.setVisibility(View.GONE);
 
                 }
 
                 @Override
-                public void p() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void v0() {
+                public void onAdImpression() {
 
                 }
 
@@ -251,9 +254,9 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         dismissProgress();
         if (disposables != null) {
             // disposables holds the save observer added in saveImage.
-            disposables.c();
+            disposables.clear();
         }
-        AdManager.getInstance().destroyAds(adView, nativeAd);
+        AdManager.getInstance().handleAdFailure(adView, nativeAd);
         App.getInstance().removeListener(this);
         super.onDestroy();
     }
@@ -319,24 +322,24 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     public void saveImage() {
         dismissProgress();
         showProgress("Please wait...", "Saving image...");
-        g.a.c_2<String> single = ImageSaver.getInstance().saveImageAsync(EditActivity.this, gpuImageView, showWatermark)
-                .g(g.a.p.a.a())
-                .d(g.a.i.b.a.a());
-        g.a.n.a<String> observer = new g.a.n.a<String>() {
+        Observable<String> single = ImageSaver.getInstance().saveImageAsync(EditActivity.this, gpuImageView, showWatermark)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<String> observer = new DisposableObserver<String>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             // A failed save only closes the progress dialog. No message is shown and no screen is
             // opened.
             @Override
-            public void b(@NonNull Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 dismissProgress();
             }
 
             @Override
-            public void d(@NonNull String filePath) {
+            public void onNext(@NonNull String filePath) {
                 dismissProgress();
                 // SaveActivity receives the written path under the "savedFile" extra.
                 Intent intent = new Intent(EditActivity.this, SaveActivity.class);
@@ -344,8 +347,8 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
                 startActivity(intent);
             }
         };
-        single.h(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     private void onFilterSelected(View view, int position) {
@@ -366,11 +369,11 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     private void applyFilter() {
         try {
             dismissProgress();
-            c_2 gpuImageFilter = new b();
+            GPUImageLookupFilter gpuImageFilter = new GPUImageLookupFilter();
             // The lookup image is decoded from its drawable resource on every apply.
-            gpuImageFilter.p(BitmapFactory.decodeResource(getResources(), filters.get(selectedIndex).getImageResId()));
+            gpuImageFilter.setBitmap(BitmapFactory.decodeResource(getResources(), filters.get(selectedIndex).getImageResId()));
             gpuImageView.setFilter(gpuImageFilter);
-            gpuImageView.b();
+            gpuImageView.requestRender();
             filterAdapter = new FilterAdapter(EditActivity.this, filters, selectedIndex);
         } catch (Exception e) {
             e.printStackTrace();
@@ -386,7 +389,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     void refreshFilters() {
         try {
             if (filterList.getAdapter() != null) {
-                filterList.getAdapter().j();
+                filterList.getAdapter().notifyDataSetChanged();
             }
             // Exceptions here are printed and swallowed.
             filterAdapter.updateItems(filters);
@@ -468,7 +471,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error
-                        Log.d("adTest", "rewarded error message: " + loadAdError.c() + " code: " + loadAdError.a());
+                        Log.d("adTest", "rewarded error message: " + loadAdError.getMessage() + " code: " + loadAdError.getCode());
                         rewardedAd = null;
                         proceedWithFilter(removeWatermark, showAd);
                     }
@@ -504,7 +507,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Log.d("adTest", "rewarded Ad was dismissed.");
                 rewardedAd = null;
@@ -518,7 +521,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Called when fullscreen content is shown.
                 Log.d("adTest", "rewarded Ad was shown.");
             }
@@ -559,30 +562,30 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     }
 
     /**
-     * Every path ends in saveImage except onAdShown, which only resets the saved interstitial
+     * Every path ends in saveImage except onAdLoaded, which only resets the saved interstitial
      * counter to 0. When the ad is dismissed, the save starts 500 ms later.
      */
     private void showInterstitialAd(){
         if (AdManager.getInstance().shouldShowInterstitial()) {
             AdManager.getInstance().showInterstitialAd(this, new AdCallback() {
                     @Override
-                    public void onAdFailedToLoad() {
+                    public void onAdLoadFailed() {
                         saveImage();
                     }
 
                     @Override
-                    public void onAdFailedToShow() {
+                    public void onAdUnavailable() {
                         saveImage();
                     }
 
                     @Override
-                    public void onAdShown() {
+                    public void onAdLoaded() {
                         AppConstants.lastSavedCount = 0;
-                        PreferenceHelper.saveInt(AdManager.interstitialAdCountKey, AppConstants.lastSavedCount);
+                        PrefManager.putInt(AdManager.interstitialAdCountKey, AppConstants.lastSavedCount);
                     }
 
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdClosed() {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -592,7 +595,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onAdRequested() {
 
                     }
                 });

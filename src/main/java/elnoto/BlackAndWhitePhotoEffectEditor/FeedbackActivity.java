@@ -25,11 +25,11 @@ import com.google.android.gms.ads.LoadAdError;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.f_2;
+import retrofit2.Callback;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
-import elnoto.BlackAndWhitePhotoEffectEditor.api.FeedbackClient;
-import elnoto.BlackAndWhitePhotoEffectEditor.api.FeedbackService;
+import elnoto.BlackAndWhitePhotoEffectEditor.feedback.FeedbackClient;
+import elnoto.BlackAndWhitePhotoEffectEditor.feedback.FeedbackService;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 
 /**
@@ -131,14 +131,14 @@ public class FeedbackActivity extends AppCompatActivity {
             formData.put("entry.554573484", message);
 
             // The activity closes whether the request succeeds or fails
-            service.sendFeedback(formData).P(new f_2<Void>() {
+            service.submitFormResponse(formData).enqueue(new Callback<Void>() {
                 @Override
-                public void a(m.d_2<Void> call, Throwable t) {
+                public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                     onFeedbackSent();
                 }
 
                 @Override
-                public void b(m.d_2<Void> call, m.t<Void> response) {
+                public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                     onFeedbackSent();
                 }
             });
@@ -154,7 +154,7 @@ public class FeedbackActivity extends AppCompatActivity {
         // lifecycle methods below pass null to AdManager.
         if (AppConstants.firstLaunch && AppConstants.showInterstitialAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.interstitialAdId);
+            adView.setAdUnitId(AppConstants.pendingShareText);
             // Clearing first keeps a repeated call from stacking banners in the container.
             adContainer.removeAllViews();
             adContainer.addView(adView);
@@ -163,28 +163,28 @@ public class FeedbackActivity extends AppCompatActivity {
             adView.setAdSize(adSize);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {}
+                public void onAdClicked() {}
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {}
 
                 @Override
-                public void i() {}
+                public void onAdClosed() {}
 
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     // This is the only callback that changes the UI; it hides the placeholder
                     // label.
                     adTextView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {}
+                public void onAdOpened() {}
 
                 @Override
-                public void v0() {}
+                public void onAdImpression() {}
             });
-            adView.b(AdManager.createAdRequest(false));
+            adView.loadAd(AdManager.createAdRequest(false));
         }
     }
 

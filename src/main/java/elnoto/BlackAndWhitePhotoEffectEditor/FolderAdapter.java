@@ -79,7 +79,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.idOpenData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openMyCreations(holder.k());
+                openMyCreations(holder.getAdapterPosition());
             }
         });
     }
@@ -178,39 +178,39 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         /**
          * Same gating as the image grid: an interstitial only once the interval has elapsed.
-         * Dismissed, failed and loaded all open the folder.
+         * Closed, failed and unavailable all open the folder.
          */
         private void onItemClick(View view) {
             if (AdManager.getInstance().isAdIntervalElapsed()) {
                 // Show ad
                 AdManager.getInstance().showInterstitialAd(context, new AdCallback() {
                     @Override
-                    public void onAdDismissed() {
-                        openFolderImages(k());
+                    public void onAdClosed() {
+                        openFolderImages(getAdapterPosition());
                     }
 
                     @Override
-                    public void onAdFailed() {
-                        openFolderImages(k());
-                    }
-
-                    @Override
-                    public void onAdClicked() {
-                        AdManager.getInstance().recordAdShowTime(false);
+                    public void onAdLoadFailed() {
+                        openFolderImages(getAdapterPosition());
                     }
 
                     @Override
                     public void onAdLoaded() {
-                        openFolderImages(k());
+                        AdManager.getInstance().recordAdShowTime(false);
                     }
 
                     @Override
-                    public void onAdImpression() {
+                    public void onAdUnavailable() {
+                        openFolderImages(getAdapterPosition());
+                    }
+
+                    @Override
+                    public void onAdRequested() {
 
                     }
                 });
             } else {
-                openFolderImages(k());
+                openFolderImages(getAdapterPosition());
             }
         }
     }

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.b;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.karumi.dexter.Dexter;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     FrameLayout adContainer;
     private TextView adTextView;
     private TextView convertToPdfView;
-    private b nativeAd;
+    private NativeAd nativeAd;
     private AdView adView;
     public ArrayList<String> imagePaths = new ArrayList<>();
     /**
@@ -130,14 +130,14 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     private void loadAd() {
         if (AppConstants.firstLaunch && AppConstants.showInterstitialAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.interstitialAdId);
+            adView.setAdUnitId(AppConstants.pendingShareText);
             adContainer.removeAllViews();
             adContainer.addView(adView);
             AdSize adSize = AdManager.getInstance().getAdaptiveBannerSize(this, adContainer);
             adView.setAdSize(adSize);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdClicked() {
                 }
 
                 @Override
@@ -145,23 +145,23 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void i() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     adTextView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v0() {
+                public void onAdImpression() {
                 }
             });
-            adView.b(AdManager.createAdRequest(false));
+            adView.loadAd(AdManager.createAdRequest(false));
         }
     }
 
@@ -317,14 +317,14 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         }
 
         public void removeItem(int position) {
-            a(null, position, getItem(position));
+            destroyItem(null, position, getItem(position));
             // The path is removed before the id shift, so getCount below already has the new size.
             imagePaths.remove(position);
             // Example: with 5 paths, removing position 2 leaves a count of 4, so the offset goes
             // from 0 to 0 + 4 + 2 = 6 and ids start at 6.
             advanceIdOffset(position);
-            h();
-            pager.K(position, false);
+            notifyDataSetChanged();
+            pager.setCurrentItem(position, false);
         }
 
         public void advanceIdOffset(int position) {

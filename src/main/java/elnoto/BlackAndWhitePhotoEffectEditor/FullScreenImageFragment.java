@@ -14,7 +14,13 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 
-import f.a.g.b.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.drawable.AutoRotateDrawable;
+import com.facebook.drawee.drawable.ScalingUtils.ScaleType;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 
@@ -73,18 +79,18 @@ public class FullScreenImageFragment extends Fragment {
             // Compares type directly. A bundle lacking "type" leaves it null.
             if (type.equals("Download")) {
 
-                f.a.g.b.a.e_2 builder = (f.a.g.b.a.e_2) c_2.d();
-                builder.z(imageView.getController());
+                PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+                builder.setOldController(imageView.getController());
 
                 // The path is read as a local file through Uri.fromFile, not as a network URL.
-                f.a.i.m.b imageRequestBuilder = f.a.i.m.b.r(Uri.fromFile(new File(imagePath)));
-                imageRequestBuilder.B(new f.a.i.d.e_2(1080, 1920));
-                imageRequestBuilder.v(true);
-                builder.y(imageRequestBuilder.a());
+                ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(imagePath)));
+                imageRequestBuilder.setResizeOptions(new ResizeOptions(1080, 1920));
+                imageRequestBuilder.setProgressiveRenderingEnabled(true);
+                builder.setImageRequest(imageRequestBuilder.build());
 
 
-                builder.A(true);
-                imageView.setController(builder.a());
+                builder.setAutoPlayAnimations(true);
+                imageView.setController(builder.build());
 
 
             } else {
@@ -93,19 +99,19 @@ public class FullScreenImageFragment extends Fragment {
                         R.drawable.ic_autorenew_black_24dp, App.getInstance().getTheme());
 
 
-                f.a.g.g.b hierarchy = new f.a.g.g.b(getActivity().getResources());
-                hierarchy.u(f.a.g.f.p.b.c);
-                hierarchy.F(f.a.g.f.p.b.f_4);
-                hierarchy.E(new f.a.g.f.b(progress, 1000));
-                hierarchy.x(700);
-                hierarchy.H(f.a.g.f.p.b.f_4);
+                GenericDraweeHierarchyBuilder hierarchy = new GenericDraweeHierarchyBuilder(getActivity().getResources());
+                hierarchy.setActualImageScaleType(ScaleType.FIT_CENTER);
+                hierarchy.setProgressBarImageScaleType(ScaleType.CENTER_INSIDE);
+                hierarchy.setProgressBarImage(new AutoRotateDrawable(progress, 1000));
+                hierarchy.setFadeDuration(700);
+                hierarchy.setFailureImageScaleType(ScaleType.CENTER_INSIDE);
 
-                imageView.setHierarchy(hierarchy.a());
+                imageView.setHierarchy(hierarchy.build());
 
                 (Glide.with(getActivity())
                         .load(imagePath)
-                        .f()
-                        .h())
+                        .fitCenter()
+                        .dontAnimate())
                         .into(imageView);
 
 

@@ -90,7 +90,7 @@ public class GameActivity extends AppCompatActivity {
         // lifecycle methods pass null to AdManager.
         if (AppConstants.firstLaunch && AppConstants.showInterstitialAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.interstitialAdId);
+            adView.setAdUnitId(AppConstants.pendingShareText);
             // Clearing first keeps a repeated call from stacking banners in the container.
             adContainer.removeAllViews();
             adContainer.addView(adView);
@@ -98,28 +98,28 @@ public class GameActivity extends AppCompatActivity {
             adView.setAdSize(adSize);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {}
+                public void onAdClicked() {}
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {}
 
                 @Override
-                public void i() {}
+                public void onAdClosed() {}
 
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     // This is the only callback that changes the UI; it hides the placeholder
                     // label.
                     adTextView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {}
+                public void onAdOpened() {}
 
                 @Override
-                public void v0() {}
+                public void onAdImpression() {}
             });
-            adView.b(AdManager.createAdRequest(false));
+            adView.loadAd(AdManager.createAdRequest(false));
         }
     }
 

@@ -56,9 +56,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         Glide
                 .with(context)
-                .load(imagePaths.get(holder.k()))
-                .f()
-                .h()
+                .load(imagePaths.get(holder.getAdapterPosition()))
+                .centerCrop()
+                .dontAnimate()
                 .into(holder.thumbImage);
     }
 
@@ -158,8 +158,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
          */
         private void onDeleteClick(View v) {
             try {
-                String shareImage = imagePaths.get(k());
-                listener.onImageDelete(selectedPosition, k(), shareImage);
+                String shareImage = imagePaths.get(getAdapterPosition());
+                listener.onImageDelete(selectedPosition, getAdapterPosition(), shareImage);
             } catch (Exception ex) {
                 Toast.makeText(context, R.string.media_not_found, Toast.LENGTH_SHORT).show();
             }
@@ -167,7 +167,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         private void onShareClick(View v) {
             try {
-                String shareImage = (imagePaths.get(k()));
+                String shareImage = (imagePaths.get(getAdapterPosition()));
 
                 ImageUtils.shareImages(new HashMap<>(), false, new File(shareImage));
             } catch (Exception ex) {
@@ -181,32 +181,32 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             if (AdManager.getInstance().isAdIntervalElapsed()) {
                 AdManager.getInstance().showInterstitialAd(context, new AdCallback() {
                     @Override
-                    public void onAdDismissed() {
-                        openFullScreen(k());
+                    public void onAdClosed() {
+                        openFullScreen(getAdapterPosition());
                     }
 
                     @Override
-                    public void onAdFailed() {
-                        openFullScreen(k());
-                    }
-
-                    @Override
-                    public void onAdClicked() {
-                        AdManager.getInstance().recordAdShowTime(false);
+                    public void onAdLoadFailed() {
+                        openFullScreen(getAdapterPosition());
                     }
 
                     @Override
                     public void onAdLoaded() {
-                        openFullScreen(k());
+                        AdManager.getInstance().recordAdShowTime(false);
                     }
 
                     @Override
-                    public void onAdImpression() {
+                    public void onAdUnavailable() {
+                        openFullScreen(getAdapterPosition());
+                    }
+
+                    @Override
+                    public void onAdRequested() {
 
                     }
                 });
             } else {
-                openFullScreen(k());
+                openFullScreen(getAdapterPosition());
             }
         }
     }

@@ -56,7 +56,7 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
     private PdfConverter pdfConverter;
     FrameLayout adContainer;
     private TextView titleText;
-    private com.google.android.gms.ads.nativead.b nativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
     private AdView adView;
     private ImageView backButton;
@@ -124,7 +124,7 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
                 adView.setAdSize(adSize);
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void d() {
+                    public void onAdClicked() {
                     }
 
                     @Override
@@ -132,25 +132,25 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
                     }
 
                     @Override
-                    public void i() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void o() {
+                    public void onAdLoaded() {
                         // Only this callback hides the ad label. The other callbacks leave it
                         // visible.
                         adLabel.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void v0() {
+                    public void onAdImpression() {
                     }
                 });
-                adView.b(AdManager.createAdRequest(false));
+                adView.loadAd(AdManager.createAdRequest(false));
             }
         }
     }
@@ -249,9 +249,9 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
         int toolbarColor=getResources().getColor(R.color.colorPrimaryDark);
         int statusBarColor = getResources().getColor(R.color.colorPrimaryDark);
         int toolbarWidgetColor = getResources().getColor(R.color.colorTextLibWhite);
-        options.c(toolbarColor);
-        options.e(toolbarWidgetColor);
-        options.b(statusBarColor);
+        options.setToolbarColor(toolbarColor);
+        options.setToolbarWidgetColor(toolbarWidgetColor);
+        options.setStatusBarColor(statusBarColor);
         options.setToolbarTitle("Crop");
 
         uCrop.withOptions(options);

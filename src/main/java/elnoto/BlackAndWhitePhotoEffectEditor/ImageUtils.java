@@ -477,18 +477,18 @@ public class ImageUtils {
     public static void applyRemoteConfig(boolean mUseDefaultConfig, boolean mIsAdEnable, boolean mIsAdBanner, boolean mIsAdInterstitial, boolean mIsAdNativeAdvanced, boolean mIsAdAppOpen, boolean mIsAdRewarded, int mReTryCount, int mColumnCount,
                                          String mAdBannerId, String mAdInterstitialId, String mAdNativeAdvanceId, String mAdAppOpenId, String mAdRewardedId) {
 
-        AppConstants.IS_AD_ENABLE = mIsAdEnable;
-        AppConstants.IS_AD_BYTES_ENABLE = mIsAdBanner;
-        AppConstants.IS_AD_INTERSTITIAL_ENABLE = mIsAdInterstitial;
-        AppConstants.IS_AD_NATIVE_ADVANCE_ENABLE = mIsAdNativeAdvanced;
-        AppConstants.IS_AD_APP_OPEN = mIsAdAppOpen;
-        AppConstants.IS_AD_REWARDED = mIsAdRewarded;
-        AppConstants.AD_MAX_RETRY = mReTryCount;
-        AppConstants.AD_COLUMN_COUNT = mColumnCount;
+        AppConstants.firstLaunch = mIsAdEnable;
+        AppConstants.showBannerAds = mIsAdBanner;
+        AppConstants.showInterstitialAds = mIsAdInterstitial;
+        AppConstants.showNativeAds = mIsAdNativeAdvanced;
+        AppConstants.rateDialogEnabled = mIsAdAppOpen;
+        AppConstants.shareEnabled = mIsAdRewarded;
+        AppConstants.maxRetries = mReTryCount;
+        AppConstants.columnCount = mColumnCount;
 
         // With the default config, every enable flag set above is overwritten to true and no
-        // stored ids are used. Retry and column counts keep the passed values. AD_CONFIG_KEY is
-        // not written on this path.
+        // stored ids are used. Retry and column counts keep the passed values.
+        // AdManager.nativeBannerAdKey is not written on this path.
         boolean useDefaultConfig = mUseDefaultConfig;
         if (useDefaultConfig) {
             applyDefaultConfig();
@@ -497,85 +497,85 @@ public class ImageUtils {
         } else {
             //set Ad Banner
             if (mAdBannerId != null && !mAdBannerId.isEmpty()) {
-                AppConstants.AD_BANNER_ID = mAdBannerId;
+                AppConstants.pendingShareText = mAdBannerId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_BANNER_ID_KEY", mAdBannerId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_BANNER_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_banner_id);
-                AppConstants.AD_BANNER_ID = mPreferenceId;
+                AppConstants.pendingShareText = mPreferenceId;
             }
 
             //set Ad Interstitial
             if (mAdInterstitialId != null && !mAdInterstitialId.isEmpty()) {
-                AppConstants.AD_INTERSTITIAL_ID = mAdInterstitialId;
+                AppConstants.pendingShareTarget = mAdInterstitialId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_INTERSTITIAL_ID_KEY", mAdInterstitialId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_INTERSTITIAL_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_interstitial_id);
-                AppConstants.AD_INTERSTITIAL_ID = mPreferenceId;
+                AppConstants.pendingShareTarget = mPreferenceId;
             }
 
             //set Ad Native Advance
             if (mAdNativeAdvanceId != null && !mAdNativeAdvanceId.isEmpty()) {
-                AppConstants.AD_NATIVE_ADVANCE_ID = mAdNativeAdvanceId;
+                AppConstants.pendingImagePath = mAdNativeAdvanceId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_NATIVE_ADVANCED_ID_KEY", mAdNativeAdvanceId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_NATIVE_ADVANCED_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_native_id);
-                AppConstants.AD_NATIVE_ADVANCE_ID = mPreferenceId;
+                AppConstants.pendingImagePath = mPreferenceId;
             }
 
             //set Ad App Open
             if (mAdAppOpenId != null && !mAdAppOpenId.isEmpty()) {
-                AppConstants.AD_APP_OPEN_ID = mAdAppOpenId;
+                AppConstants.pendingSharePackage = mAdAppOpenId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY", mAdAppOpenId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_app_open_id);
-                AppConstants.AD_APP_OPEN_ID = mPreferenceId;
+                AppConstants.pendingSharePackage = mPreferenceId;
             }
 
             //set Ad Rewarded
             if (mAdRewardedId != null && !mAdRewardedId.isEmpty()) {
-                AppConstants.AD_REWARDED_ID = mAdRewardedId;
+                AppConstants.pendingFilterName = mAdRewardedId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_REWARDED_ID_KEY", mAdRewardedId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_REWARDED_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_rewarded_id);
-                AppConstants.AD_REWARDED_ID = mPreferenceId;
+                AppConstants.pendingFilterName = mPreferenceId;
             }
 
         }
-        // Reached only on the non-default path. applyDefaultConfig sets IS_AD_CONFIG_LOADED itself
+        // Reached only on the non-default path. applyDefaultConfig sets hasPurchased itself
         // but leaves this preference untouched.
-        PrefManager.setBoolean(AdManager.AD_CONFIG_KEY, true);
-        AppConstants.IS_AD_CONFIG_LOADED = true;
-        Log.d("REMOTE_KEY", "SET  isAdEnable: " + mIsAdEnable + " banner: " + AppConstants.AD_BANNER_ID + " interstitial: " + AppConstants.AD_INTERSTITIAL_ID + " nativeAdvanced: " + AppConstants.AD_NATIVE_ADVANCE_ID + " app_open: " + AppConstants.AD_APP_OPEN_ID + " rewarded: " + AppConstants.AD_REWARDED_ID);
+        PrefManager.setBoolean(AdManager.nativeBannerAdKey, true);
+        AppConstants.hasPurchased = true;
+        Log.d("REMOTE_KEY", "SET  isAdEnable: " + mIsAdEnable + " banner: " + AppConstants.pendingShareText + " interstitial: " + AppConstants.pendingShareTarget + " nativeAdvanced: " + AppConstants.pendingImagePath + " app_open: " + AppConstants.pendingSharePackage + " rewarded: " + AppConstants.pendingFilterName);
     }
 
     public static void applyDefaultConfig() {
-        AppConstants.IS_AD_ENABLE = true;
-        AppConstants.IS_AD_BYTES_ENABLE = true;
-        AppConstants.IS_AD_INTERSTITIAL_ENABLE = true;
-        AppConstants.IS_AD_NATIVE_ADVANCE_ENABLE = true;
-        AppConstants.IS_AD_APP_OPEN = true;
-        AppConstants.IS_AD_REWARDED = true;
+        AppConstants.firstLaunch = true;
+        AppConstants.showBannerAds = true;
+        AppConstants.showInterstitialAds = true;
+        AppConstants.showNativeAds = true;
+        AppConstants.rateDialogEnabled = true;
+        AppConstants.shareEnabled = true;
 
-        AppConstants.AD_BANNER_ID = App.getInstance().getResources().getString(R.string.admob_banner_id);
-        AppConstants.AD_INTERSTITIAL_ID = App.getInstance().getResources().getString(R.string.admob_interstitial_id);
-        AppConstants.AD_NATIVE_ADVANCE_ID = App.getInstance().getResources().getString(R.string.admob_native_id);
-        AppConstants.AD_APP_OPEN_ID = App.getInstance().getResources().getString(R.string.admob_app_open_id);
+        AppConstants.pendingShareText = App.getInstance().getResources().getString(R.string.admob_banner_id);
+        AppConstants.pendingShareTarget = App.getInstance().getResources().getString(R.string.admob_interstitial_id);
+        AppConstants.pendingImagePath = App.getInstance().getResources().getString(R.string.admob_native_id);
+        AppConstants.pendingSharePackage = App.getInstance().getResources().getString(R.string.admob_app_open_id);
         // Only the app-open id is persisted here. The other persisted ids keep whatever a remote
         // config last stored.
-        CustomPrefs.putString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY", AppConstants.AD_APP_OPEN_ID);
-        AppConstants.AD_REWARDED_ID = App.getInstance().getResources().getString(R.string.admob_rewarded_id);
-        AppConstants.IS_AD_CONFIG_LOADED = true;
-        Log.d("REMOTE_KEY", "SET banner: " + AppConstants.AD_BANNER_ID + " interstitial: " + AppConstants.AD_INTERSTITIAL_ID + " nativeAdvanced: " + AppConstants.AD_NATIVE_ADVANCE_ID + " app_open: " + AppConstants.AD_APP_OPEN_ID + " rewarded: " + AppConstants.AD_REWARDED_ID);
+        CustomPrefs.putString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY", AppConstants.pendingSharePackage);
+        AppConstants.pendingFilterName = App.getInstance().getResources().getString(R.string.admob_rewarded_id);
+        AppConstants.hasPurchased = true;
+        Log.d("REMOTE_KEY", "SET banner: " + AppConstants.pendingShareText + " interstitial: " + AppConstants.pendingShareTarget + " nativeAdvanced: " + AppConstants.pendingImagePath + " app_open: " + AppConstants.pendingSharePackage + " rewarded: " + AppConstants.pendingFilterName);
     }
 
     public static void shareApp(Context mContext) {

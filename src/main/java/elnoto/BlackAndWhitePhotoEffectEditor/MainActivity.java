@@ -303,16 +303,16 @@ public class MainActivity extends AppCompatActivity
     private UCrop.Options getOptions() {
 
         UCrop.Options options = new UCrop.Options();
-        options.c(getResources().getColor(R.color.colorPrimaryDark));
-        options.e(getResources().getColor(R.color.colorTextLibWhite));
-        options.b(getResources().getColor(R.color.colorPrimaryDark));
+        options.setToolbarColor(getResources().getColor(R.color.colorPrimaryDark));
+        options.setToolbarWidgetColor(getResources().getColor(R.color.colorTextLibWhite));
+        options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         options.setToolbarTitle("Crop");
         return options;
     }
 
     // Show an interstitial ad before opening the game when the ad manager allows it
     private void showGameWithAd() {
-        // Every outcome (closed, failed to show, not loaded) opens the game, so the game never
+        // Every outcome (closed, failed to load, unavailable) opens the game, so the game never
         // waits on an ad being available.
         if (AdManager.getInstance().shouldShowGameInterstitial()) {
             AdManager.getInstance().showInterstitialAd(this, new AdCallback() {
@@ -322,20 +322,20 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onAdShown() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void onAdClicked() {
+                public void onAdRequested() {
                 }
 
                 @Override
-                public void onAdFailedToShow() {
+                public void onAdLoadFailed() {
                     openGameActivity();
                 }
 
                 @Override
-                public void onAdNotLoaded() {
+                public void onAdUnavailable() {
                     openGameActivity();
                 }
             });
@@ -431,8 +431,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void closeDrawer() {
-        if (drawerLayout.C(GravityCompat.START))
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void loadNativeAd() {
@@ -584,8 +584,8 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START))
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
         else {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this);

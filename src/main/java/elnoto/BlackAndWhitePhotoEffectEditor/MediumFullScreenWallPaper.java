@@ -1,28 +1,36 @@
 package elnoto.BlackAndWhitePhotoEffectEditor;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import adapters.WallPaperImagePagerAdapter;
-import ads.AdManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 import model.WallpaperItem;
 
 /**
  * Swipeable full-screen viewer. The wallpapers arrive as JSON in the "list" extra, and the start
  * index in "position".
  */
-public class MediumFullScreenWallPaper extends f.q_2 {
+public class MediumFullScreenWallPaper extends AppCompatActivity {
     public ViewPager2 pager;
     public int currentPosition = 0;
     public static final int startPage = 0;
@@ -30,7 +38,7 @@ public class MediumFullScreenWallPaper extends f.q_2 {
     public ImageView backButton;
 
     public final ArrayList wallpapers = new ArrayList<>();
-    public a6.i_2 adView;
+    public AdView adView;
     public FrameLayout adPlaceholder;
     public TextView adTextView;
 
@@ -39,13 +47,18 @@ public class MediumFullScreenWallPaper extends f.q_2 {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_medium_full_screen_wall_paper);
-        A().b(new androidx.activity.c0_2(4, this, true));
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                finish();
+            }
+        });
 
         //StatusBar
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(b0.g_2.b(this, R.color.background_color));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.background_color));
 
         pager = findViewById(R.id.viewpager);
         backButton = findViewById(R.id.icBack);
@@ -56,8 +69,8 @@ public class MediumFullScreenWallPaper extends f.q_2 {
             // currentPosition stays 0 when the extra is absent.
             currentPosition = getIntent().getIntExtra("position", 0);
         }
-        List<WallpaperItem> wallpaper = new na.m_2().b(getIntent().getStringExtra("list"), (new TypeToken<List<WallpaperItem>>() {
-        }).b);
+        List<WallpaperItem> wallpaper = new Gson().fromJson(getIntent().getStringExtra("list"), (new TypeToken<List<WallpaperItem>>() {
+        }).getType());
         // A null or empty parse result leaves wallpapers empty, so the pager shows no pages.
         if (wallpaper != null && wallpaper.size() > 0){
             wallpapers.addAll(wallpaper);
@@ -65,7 +78,7 @@ public class MediumFullScreenWallPaper extends f.q_2 {
 
 
         // Deferred to the message queue, so the ad setup runs after onCreate has finished.
-        adPlaceholder.post(new n9.f_2(12, this));
+        adPlaceholder.post(this::loadBannerAd);
 
 
 
@@ -78,9 +91,10 @@ public class MediumFullScreenWallPaper extends f.q_2 {
 
         pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
-        pager.setPageTransformer(new sf.a_2(6));
+        // A page fades out with its distance from the centre.
+        pager.setPageTransformer((page, position) -> page.setAlpha(Math.max(0f, 1f - Math.abs(position))));
 
-        backButton.setOnClickListener(new f.b_2(8, this));
+        backButton.setOnClickListener(v -> finish());
     }
 
 
@@ -89,21 +103,43 @@ public class MediumFullScreenWallPaper extends f.q_2 {
 
         super.onDestroy();
 
-        AdManager.getInstance().destroyAd(adView, null);
+        AdManager.getInstance().handleAdFailure(adView, null);
 
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        AdManager.getInstance().pauseAd(adView);
+        AdManager.getInstance().onAdDismissed(adView);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        AdManager.getInstance().resumeAd(adView);
+        AdManager.getInstance().onAdImpression(adView);
+    }
+
+    /**
+     * Queued through adPlaceholder.post in onCreate, so the adaptive size below is computed from
+     * the attached placeholder.
+     */
+    private void loadBannerAd() {
+        if (!AppConstants.firstLaunch || !AppConstants.showInterstitialAds) {
+            return;
+        }
+        adView = new AdView(this);
+        adView.setAdUnitId(AppConstants.pendingShareText);
+        adPlaceholder.removeAllViews();
+        adPlaceholder.addView(adView);
+        adView.setAdSize(AdManager.getInstance().getAdaptiveBannerSize(this, adPlaceholder));
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                adTextView.setVisibility(View.GONE);
+            }
+        });
+        adView.loadAd(AdManager.createAdRequest(false));
     }
 
 }

@@ -193,7 +193,7 @@ public class MyCreationsActivity extends AppCompatActivity {
 
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.GONE);
                 }
             });

@@ -259,7 +259,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
 
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.GONE);
                 }
             });

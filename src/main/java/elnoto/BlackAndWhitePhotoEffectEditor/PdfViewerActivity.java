@@ -149,7 +149,7 @@ PdfViewerActivity extends AppCompatActivity implements NetworkListener {
 
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.GONE);
                 }
             });

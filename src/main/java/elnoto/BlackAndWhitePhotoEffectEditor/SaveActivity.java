@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.b;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import elnoto.BlackAndWhitePhotoEffectEditor.tools.ShareHelper;
  */
 public class SaveActivity extends AppCompatActivity implements NetworkListener {
 
-    private b nativeAd;
+    private NativeAd nativeAd;
     private AdView adView;
     FrameLayout adContainer;
     private TextView adLabel;
@@ -88,7 +88,7 @@ public class SaveActivity extends AppCompatActivity implements NetworkListener {
             
             adView.setAdListener(new AdListener() {
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     // Only this callback hides the ad label. A failed load and the other callbacks
                     // leave it visible.
                     adLabel.setVisibility(View.GONE);
@@ -99,24 +99,24 @@ public class SaveActivity extends AppCompatActivity implements NetworkListener {
                 }
 
                 @Override
-                public void d() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void i() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v0() {
+                public void onAdImpression() {
                 }
 
             });
 
-            adView.b(AdManager.createAdRequest(false));
+            adView.loadAd(AdManager.createAdRequest(false));
         }
     }
 
@@ -245,7 +245,7 @@ public class SaveActivity extends AppCompatActivity implements NetworkListener {
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(ContextCompat.d(this, R.color.background_color));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.background_color));
         }
     }
 }

@@ -3,8 +3,8 @@ package elnoto.BlackAndWhitePhotoEffectEditor;
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdCallback;
 
 /**
- * Opens the full-screen image after the interstitial is dismissed, closed or fails. A skipped ad
- * opens nothing.
+ * Opens the full-screen image when the interstitial is unavailable, closed or fails to load. A
+ * request opens nothing.
  */
 class SaveAdCallback implements AdCallback {
     private final SaveFileClickListener listener;
@@ -14,11 +14,11 @@ class SaveAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onAdUnavailable() {
         listener.activity.openFullScreenImage(listener.file.getAbsolutePath());
     }
 
@@ -28,12 +28,12 @@ class SaveAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdFailed() {
+    public void onAdLoadFailed() {
         listener.activity.openFullScreenImage(listener.file.getAbsolutePath());
     }
 
     @Override
-    public void onAdSkipped() {
+    public void onAdRequested() {
 
     }
 }

@@ -130,7 +130,7 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void o() {
+                public void onAdLoaded() {
                     adLabel.setVisibility(View.GONE);
                 }
 
@@ -139,24 +139,24 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
                 }
 
                 @Override
-                public void d() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void i() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void v0() {
+                public void onAdImpression() {
                 }
 
             });
 
-            adView.b(AdManager.createAdRequest(false));
+            adView.loadAd(AdManager.createAdRequest(false));
         }
     }
 
@@ -206,15 +206,15 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
         backButton.setOnClickListener(v -> finish());
 
         shareButton.setOnClickListener(v -> {
-            // Sharing runs once for a dismissed, closed or failed ad. A skipped ad shares nothing.
+            // Sharing runs once when no ad is available, the ad fails to load or it is closed.
             if (AdManager.getInstance().shouldShowPdfShareInterstitial()) {
                 AdManager.getInstance().showInterstitialAd(SavedPrfReviewActivity.this, new AdCallback() {
                     @Override
-                    public void onAdShown() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdUnavailable() {
                         shareFile(0);
                     }
 
@@ -224,12 +224,12 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onAdLoadFailed() {
                         shareFile(0);
                     }
 
                     @Override
-                    public void onAdSkipped() {
+                    public void onAdRequested() {
                     }
                 });
             } else {
@@ -273,16 +273,16 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
         saveLocationButton.setOnClickListener(v -> showSaveLocationDialog());
 
         whatsAppButton.setOnClickListener(v -> {
-            // Same ad gating as the share button, but every outcome except a skip goes to the
-            // WhatsApp share.
+            // Same ad gating and outcomes as the share button, but they go to the WhatsApp
+            // share.
             if (AdManager.getInstance().shouldShowPdfShareInterstitial()) {
                 AdManager.getInstance().showInterstitialAd(SavedPrfReviewActivity.this, new AdCallback() {
                     @Override
-                    public void onAdShown() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdUnavailable() {
                         shareFile(1);
                     }
 
@@ -292,12 +292,12 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onAdLoadFailed() {
                         shareFile(1);
                     }
 
                     @Override
-                    public void onAdSkipped() {
+                    public void onAdRequested() {
                     }
                 });
             } else {
@@ -345,7 +345,7 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(ContextCompat.d(this, R.color.background_color));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.background_color));
         }
     }
 }

@@ -65,30 +65,30 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (viewId == R.id.rlPlayGames) {
             // Check if we should show interstitial
             if (AdManager.getInstance().shouldShowGameInterstitial()) {
-                // Dismissed, failed and loaded all open the game, so a failed interstitial never
-                // blocks navigation. Clicked and impression do nothing here.
+                // Closed, failed and unavailable all open the game, so a failed interstitial never
+                // blocks navigation. Requested and loaded do nothing here.
                 AdManager.getInstance().showInterstitialAd(this, new AdCallback() {
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdClosed() {
                         openGameActivity();
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onAdLoadFailed() {
                         openGameActivity();
-                    }
-
-                    @Override
-                    public void onAdClicked() {
                     }
 
                     @Override
                     public void onAdLoaded() {
+                    }
+
+                    @Override
+                    public void onAdUnavailable() {
                         openGameActivity();
                     }
 
                     @Override
-                    public void onAdImpression() {
+                    public void onAdRequested() {
                     }
                 });
             } else {
@@ -182,8 +182,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Set callbacks
         adView.setAdListener(new AdListener() {
             @Override
-            public void o() {
-                // The notice text is hidden only from callback o. Every other callback leaves it
+            public void onAdLoaded() {
+                // The notice text is hidden only from onAdLoaded. Every other callback leaves it
                 // visible.
                 adNoticeText.setVisibility(View.GONE);
             }
@@ -193,19 +193,19 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void i() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void d() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void v0() {
+            public void onAdImpression() {
             }
 
             @Override
-            public void p() {
+            public void onAdOpened() {
             }
         });
 

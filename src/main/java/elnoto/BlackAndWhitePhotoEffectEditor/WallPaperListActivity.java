@@ -11,24 +11,35 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.oi1;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import ads.AdManager;
-import config.AdConfig;
+import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 import elnoto.BlackAndWhitePhotoEffectEditor.prefsessions.AdCountPrefs;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import model.WallpaperItem;
+import retrofit2.Call;
 
 /**
  * Wallpaper grid, two spans wide. Pages are fetched by page number, with a fallback to saved
  * wallpapers when the list is still empty.
  */
-public class WallPaperListActivity extends f.q_2 {
+public class WallPaperListActivity extends AppCompatActivity {
     public TextView appBarTitle,adTextView;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
@@ -36,7 +47,7 @@ public class WallPaperListActivity extends f.q_2 {
     public ImageView backButton;
     public TextView noStatusText;
     public static final int defaultOffset = 0;
-    public final pe.a_2 disposables = new pe.a_2(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final ArrayList wallpapers = new ArrayList<>();
     public final ArrayList usedIndices = new ArrayList<>();
     public WallPaperAdapter adapter;
@@ -45,7 +56,7 @@ public class WallPaperListActivity extends f.q_2 {
     public boolean loading = false;
     public boolean hasLoaded = false;
 
-    public a6.i_2 adView;
+    public AdView adView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -56,7 +67,7 @@ public class WallPaperListActivity extends f.q_2 {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(b0.g_2.b(this, R.color.background_color));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.background_color));
 
         appBarTitle = findViewById(R.id.txtAppBarTitle);
 
@@ -73,16 +84,22 @@ public class WallPaperListActivity extends f.q_2 {
         adTextView = findViewById(R.id.txtAdView);
 
 
-        oi1.e(this, progressBar);
+        ImageUtils.tintProgressBar(this, progressBar);
 
         appBarTitle.setText(getResources().getString(R.string.wall_paper));
 
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         // The span lookup is set before the manager is attached, so the first layout already uses
         // it.
-        gridLayoutManager.K = new WallPaperSpanSizeLookup(this);
+        gridLayoutManager.setSpanSizeLookup(new WallPaperSpanSizeLookup());
         recyclerView.setLayoutManager(gridLayoutManager);
-        listeners.f_2 itemClickListener = new listeners.f_2(13, this);
+        // A tap opens the wallpaper full screen, with the whole list as JSON and the tapped index.
+        WallPaperAdapter.OnItemClickListener itemClickListener = position -> {
+            Intent intent = new Intent(this, WallpaperFullScreenActivity.class);
+            intent.putExtra("list", new Gson().toJson(wallpapers));
+            intent.putExtra("position", position);
+            startActivity(intent);
+        };
 
         adapter = new WallPaperAdapter(this, wallpapers, itemClickListener);
         recyclerView.setAdapter(adapter);
@@ -90,10 +107,10 @@ public class WallPaperListActivity extends f.q_2 {
         fetchWallpapers(false);
 
         // Add a scroll listener to the list
-        recyclerView.j(new WallPaperScrollListener(this, gridLayoutManager));
-        adPlaceholder.post(new n9.f_2(21, this));
+        recyclerView.addOnScrollListener(new WallPaperScrollListener(this, gridLayoutManager));
+        adPlaceholder.post(this::loadBannerAd);
 
-        backButton.setOnClickListener(new f.b_2(14, this));
+        backButton.setOnClickListener(v -> finish());
     }
 
     public final void fetchWallpapers(boolean isRefresh) {
@@ -106,21 +123,22 @@ public class WallPaperListActivity extends f.q_2 {
 
         // The request is built from the current value of page, so page must be updated before a
         // fetch for the next page.
-        ue.c_2 request = new ue.c_2(new e9.b_2(page));
-        ne.g_2 ioScheduler = ze.e_2.a;
+        Call<List<WallpaperItem>> call = WallpaperClient.getWallpaperService().getWallpapers(page);
+        Observable<List<WallpaperItem>> request = Observable.fromCallable(() -> call.execute().body());
+        Scheduler ioScheduler = Schedulers.io();
         if (ioScheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
-        k4.b_2 subscribed = new ue.g_2(request, ioScheduler);
-        ne.g_2 mainScheduler = oe.c_2.a;
+        Observable<List<WallpaperItem>> subscribed = request.subscribeOn(ioScheduler);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         if (mainScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        k4.b_2 observed = subscribed.u(mainScheduler);
-        WallPaperObserver observer = new WallPaperObserver(this, isRefresh);
-        observed.I(observer);
-        // The observer is registered in disposables, which onDestroy clears through a().
-        disposables.b(observer);
+        Observable<List<WallpaperItem>> observed = subscribed.observeOn(mainScheduler);
+        WallPaperObserver observer = new WallPaperObserver(this);
+        observed.subscribe(observer);
+        // The observer is registered in disposables, which onDestroy disposes.
+        disposables.add(observer);
     }
 
     public final int randomUnusedIndex(int min, int max) {
@@ -159,7 +177,7 @@ public class WallPaperListActivity extends f.q_2 {
                 activity.wallpapers.addAll(savedWallpapers);
                 activity.noStatusText.setVisibility(android.view.View.GONE);
                 activity.recyclerView.setVisibility(android.view.View.VISIBLE);
-                activity.adapter.d();
+                activity.adapter.notifyDataSetChanged();
 
             }
 
@@ -172,7 +190,7 @@ public class WallPaperListActivity extends f.q_2 {
 
     public final void scrollDelayed(int scrollto) {
         // The scroll is delayed by 300 ms.
-        new Handler().postDelayed(new c2.p_2(this, scrollto, 10), 300L);
+        new Handler().postDelayed(() -> recyclerView.scrollToPosition(scrollto), 300L);
     }
 
     @Override
@@ -182,29 +200,51 @@ public class WallPaperListActivity extends f.q_2 {
 
     @Override
     public final void onDestroy() {
-        AdManager.getInstance().destroyAd(adView, null);
-        if (disposables != null) {disposables.a();}
+        AdManager.getInstance().handleAdFailure(adView, null);
+        if (disposables != null) {disposables.dispose();}
         // Cleared here so the global flag does not stay true after this screen is gone.
-        AdConfig.isWallpaperListOpen = false;
+        AppConstants.isWallpaperListOpen = false;
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
-        AdManager.getInstance().pauseAd(adView);
+        AdManager.getInstance().onAdDismissed(adView);
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AdManager.getInstance().resumeAd(adView);
+        AdManager.getInstance().onAdImpression(adView);
     }
 
     @Override
-    public final boolean M() {
-        A().c();
+    public final boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
+    }
+
+    /**
+     * Queued through adPlaceholder.post in onCreate, so the adaptive size below is computed from
+     * the attached placeholder.
+     */
+    private void loadBannerAd() {
+        if (!AppConstants.firstLaunch || !AppConstants.showInterstitialAds) {
+            return;
+        }
+        adView = new AdView(this);
+        adView.setAdUnitId(AppConstants.pendingShareText);
+        adPlaceholder.removeAllViews();
+        adPlaceholder.addView(adView);
+        adView.setAdSize(AdManager.getInstance().getAdaptiveBannerSize(this, adPlaceholder));
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                adTextView.setVisibility(View.GONE);
+            }
+        });
+        adView.loadAd(AdManager.createAdRequest(false));
     }
 
 }

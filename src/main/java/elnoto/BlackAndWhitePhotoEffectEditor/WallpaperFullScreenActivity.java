@@ -17,37 +17,32 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.activity.c0_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.internal.ads.yt;
-import com.google.android.gms.internal.measurement.m3;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import a6.AdRequestParams;
-import a6.AdRequestParamsBuilder;
-import f.BaseActivity;
-import f.ShareCallback;
-import f.WallpaperLoadCallback;
-import ke.LoadCallback;
-import m6.AdLoader;
-import na.GsonParser;
-import o2.AdCompleteCallback;
-import o2.UCropBuilder;
-import rg.WallpaperPagerAdapter;
-import elnoto.BlackAndWhitePhotoEffectEditor.prefsessions.AdCountPrefs;
-import tg.AdManager;
-import ug.WallpaperItem;
-import xg.AdConfig;
+import adapters.WallpaperPagerAdapter;
+import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.network_helper.NetworkUtils;
+import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PrefManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
+import elnoto.BlackAndWhitePhotoEffectEditor.tools.AsyncRunner;
+import model.WallpaperItem;
 
-public class WallpaperFullScreenActivity extends BaseActivity {
+public class WallpaperFullScreenActivity extends AppCompatActivity {
 
     public static final int DEFAULT_POSITION = 0;
     public final ArrayList<WallpaperItem> wallpapers = new ArrayList<>();
@@ -57,8 +52,8 @@ public class WallpaperFullScreenActivity extends BaseActivity {
     public FloatingActionButton fbBlackAndWhite, fbShare, fbDownload;
     public ProgressDialog progressDialog;
 
-    public AdLoader ad;
-    public yt adHelper;
+    public InterstitialAd ad;
+    public RewardedAd adHelper;
     public boolean ad_is_already_show = false;
     public int pageIndex = DEFAULT_POSITION;
     public int selectedPosition = DEFAULT_POSITION;
@@ -72,30 +67,30 @@ public class WallpaperFullScreenActivity extends BaseActivity {
         boolean is_conversions = action == WallpaperAction.BLACK_AND_WHITE;
         AdManager.getInstance();
         // Each action counts down a stored counter; the interstitial is shown when it runs out
-        if (AdConfig.adsEnabled && AdConfig.interstitialEnabled && com.facebook.imageutils.c_2.e(App.instance)) {
+        if (AppConstants.firstLaunch && AppConstants.showNativeAds && NetworkUtils.isConnected(App.instance)) {
             Random random = new Random();
-            // The counter is reset to a random value from 2 to adCountRange + 1, so with
-            // adCountRange 3 it is 2, 3 or 4. adCountRange must be positive, or nextInt throws.
-            int custom_ad_value = random.nextInt(AdConfig.adCountRange) + 2;
+            // The counter is reset to a random value from 2 to maxRetries + 1, so with
+            // maxRetries 3 it is 2, 3 or 4. maxRetries must be positive, or nextInt throws.
+            int custom_ad_value = random.nextInt(AppConstants.maxRetries) + 2;
             String key = is_conversions ? "CNVRT_B_W_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY" : "SHARE_DOWNLOAD_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY";
             // The first read falls back to the freshly drawn value, so a new install starts with a
             // random countdown.
-            int ad_value = AdCountPrefs.getInt(key, custom_ad_value);
+            int ad_value = PrefManager.getIntOrDefault(key, custom_ad_value);
             if (is_conversions) {
                 // The black-and-white counter shows the ad once it has dropped to zero or below;
                 // any other value is decremented.
                 if (ad_value <= 0) {
-                    AdCountPrefs.putInt("OPEN_FULL_WALLPAPER_AD_COUNT_KEY", custom_ad_value);
+                    PrefManager.putInt("OPEN_FULL_WALLPAPER_AD_COUNT_KEY", custom_ad_value);
                     show_ad_session = true;
-                } else AdCountPrefs.putInt(key, ad_value - 1);
+                } else PrefManager.putInt(key, ad_value - 1);
             } else {
                 // -100 marks a key that was never stored. On first use the share/download counter
                 // is seeded and the ad shows at once. After that, a stored 2 goes 2 → 1 → 0, and
                 // the next call shows the ad and reseeds.
-                int ad_show = AdCountPrefs.getInt(key, -100);
-                if (ad_show != -100 && ad_value > 0) AdCountPrefs.putInt(key, ad_value - 1);
+                int ad_show = PrefManager.getIntOrDefault(key, -100);
+                if (ad_show != -100 && ad_value > 0) PrefManager.putInt(key, ad_value - 1);
                 else {
-                    AdCountPrefs.putInt(key, custom_ad_value);
+                    PrefManager.putInt(key, custom_ad_value);
                     show_ad_session = true;
                 }
             }
@@ -103,7 +98,7 @@ public class WallpaperFullScreenActivity extends BaseActivity {
         // Without an ad the action runs at once. With one, the callback is left to run it after
         // the interstitial.
         if (show_ad_session)
-            AdManager.getInstance().showInterstitial(activity, new AdCompleteCallback(activity, action, 26));
+            AdManager.getInstance().showInterstitialAd(activity, new AdCompleteCallback(activity, action));
         else activity.performAction(action);
     }
 
@@ -113,16 +108,16 @@ public class WallpaperFullScreenActivity extends BaseActivity {
             // is_download_share is true for every action except SHARE, including BLACK_AND_WHITE.
             boolean is_download_share = action != WallpaperAction.SHARE;
             showProgress("", "Please wait, Wallpaper is loading...");
-            new m3(new ShareCallback(this, is_download_share)).g();
+            new AsyncRunner(new ShareCallback(this, is_download_share)).execute();
         }
     }
 
     public final void loadAdIfEnabled() {
         // The interstitial is preloaded only when ads are enabled and the check returns non-zero.
-        if (AdConfig.adsEnabled && AdConfig.interstitialEnabled && com.facebook.imageutils.c_2.q(this) != 0) {
-            AdRequestParamsBuilder builder = new AdRequestParamsBuilder();
-            AdRequestParams adRequestParams = new AdRequestParams(builder);
-            AdLoader.load(this, AdConfig.interstitialAdUnitId, adRequestParams, new AdLoadListener(this));
+        if (AppConstants.firstLaunch && AppConstants.showNativeAds && NetworkUtils.getConnectionType(this) != 0) {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequestParams = builder.build();
+            InterstitialAd.load(this, AppConstants.pendingShareTarget, adRequestParams, new AdLoadListener(this));
         }
     }
 
@@ -135,7 +130,7 @@ public class WallpaperFullScreenActivity extends BaseActivity {
         else {
             boolean is_download_share = action != WallpaperAction.SHARE;
             showProgress("", "Please wait, Wallpaper is loading...");
-            new m3(new ShareCallback(this, is_download_share)).g();
+            new AsyncRunner(new ShareCallback(this, is_download_share)).execute();
         }
     }
 
@@ -174,12 +169,12 @@ public class WallpaperFullScreenActivity extends BaseActivity {
 
     public static void loadCurrentWallpaper(WallpaperFullScreenActivity activity) {
         activity.showProgress("", "Please wait, Wallpaper is loading...");
-        new m3(new LoadCallback(14, activity)).g();
+        new AsyncRunner(new LoadCallback(activity)).execute();
     }
 
     public static void loadWallpaper(WallpaperFullScreenActivity activity, int type) {
         activity.showProgress("", "Please wait, Wallpaper is loading...");
-        new m3(new WallpaperLoadCallback(activity, type, 26)).g();
+        new AsyncRunner(new WallpaperLoadCallback(activity, type)).execute();
     }
 
     //show progress dialog
@@ -195,7 +190,12 @@ public class WallpaperFullScreenActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_full_screen);
-        A().b(new c0_2(5, this, true));
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                finish();
+            }
+        });
         Window w = getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for setStatusBarColor to take effect, and
         // translucency must be cleared. The layout flags let content draw under the transparent
@@ -212,11 +212,8 @@ public class WallpaperFullScreenActivity extends BaseActivity {
         fbDownload = findViewById(R.id.fbDownload);
 
         // register the page change listener on the pager's listener list
-        PageChangeListener pageChangeListener = new PageChangeListener(0, this);
-        // The listener list is created lazily before the first listener is added.
-        if (pager.z0 == null)
-            pager.z0 = new ArrayList<>();
-        pager.z0.add(pageChangeListener);
+        PageChangeListener pageChangeListener = new PageChangeListener(this);
+        pager.addOnPageChangeListener(pageChangeListener);
         loadAdIfEnabled();
         if (getIntent().hasExtra("position"))
             pageIndex = getIntent().getIntExtra("position", DEFAULT_POSITION);
@@ -224,7 +221,7 @@ public class WallpaperFullScreenActivity extends BaseActivity {
         };
         // The "list" extra is a JSON array of wallpapers. A null result leaves the list empty and
         // the pager without pages.
-        List<WallpaperItem> data = (List<WallpaperItem>) new GsonParser().fromJson(getIntent().getStringExtra("list"), token.b);
+        List<WallpaperItem> data = (List<WallpaperItem>) new Gson().fromJson(getIntent().getStringExtra("list"), token.getType());
         if (data != null)
             wallpapers.addAll(data);
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(this, wallpapers);
@@ -280,7 +277,7 @@ public class WallpaperFullScreenActivity extends BaseActivity {
         dialog.setContentView(R.layout.lock_bottomsheet_layout);
         Button btnWatchAd = dialog.findViewById(R.id.btnWatchAd),
                 btnDismiss = dialog.findViewById(R.id.btnDismiss);
-        btnWatchAd.setOnClickListener(new WatchAdClickListener(activity, dialog, action, 1));
+        btnWatchAd.setOnClickListener(new WatchAdClickListener(activity, dialog, action));
         btnDismiss.setOnClickListener(new DialogActionListener(activity, dialog, 5));
         dialog.show();
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -292,16 +289,14 @@ public class WallpaperFullScreenActivity extends BaseActivity {
     public static void startCrop(WallpaperFullScreenActivity activity, Uri uri) {
         // There is one fixed file in the cache dir, so each crop overwrites the previous result.
         Uri destinationUri = Uri.fromFile(new File(activity.getCacheDir(), "crop.jpg"));
-        UCropBuilder b = new UCropBuilder(uri, destinationUri);
-        Bundle bundle = new Bundle();
-        bundle.putInt("com.yalantis.ucrop.ToolbarColor", activity.getResources().getColor(R.color.colorPrimaryDark));
-        bundle.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", activity.getResources().getColor(R.color.colorTextLibWhite));
-        bundle.putInt("com.yalantis.ucrop.StatusBarColor", activity.getResources().getColor(R.color.colorPrimaryDark));
-        bundle.putString("com.yalantis.ucrop.UcropToolbarTitleText", "Crop");
-        ((Bundle) b.cropOptions).putAll(bundle);
-        ((Intent) b.cropIntent).setClass(activity, UCropActivity.class);
-        ((Intent) b.cropIntent).putExtras((Bundle) b.cropOptions);
+        UCrop b = UCrop.of(uri, destinationUri);
+        UCrop.Options options = new UCrop.Options();
+        options.setToolbarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+        options.setToolbarWidgetColor(activity.getResources().getColor(R.color.colorTextLibWhite));
+        options.setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+        options.setToolbarTitle("Crop");
+        b.withOptions(options);
         // Request code 69 is the one onActivityResult matches to handle the crop result.
-        activity.startActivityForResult(((Intent) b.cropIntent), 69);
+        b.start(activity, 69);
     }
 }

@@ -13,11 +13,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +28,7 @@ import java.util.Random;
 import elnoto.BlackAndWhitePhotoEffectEditor.App;
 import elnoto.BlackAndWhitePhotoEffectEditor.R;
 import elnoto.BlackAndWhitePhotoEffectEditor.network_helper.NetworkUtils;
-import elnoto.BlackAndWhitePhotoEffectEditor.preferences.PrefManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PrefManager;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 
 public class AdManager {
@@ -169,7 +170,7 @@ public class AdManager {
         // This converts pixels to dp and truncates. For example, 1080 px at density 2.75 gives 392
         // dp.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
     }
 
 
@@ -189,26 +190,26 @@ public class AdManager {
                 new Date().getTime() - PrefManager.getLong(adShowTimeKey) >= adIntervalMillis;
     }
 
-    public void handleAdFailure(i_2 nativeAdCallback, com.google.android.gms.ads.nativead.b adLoader) {
+    public void handleAdFailure(AdView nativeAdCallback, NativeAd adLoader) {
         if (nativeAdCallback != null) {
-            nativeAdCallback.a();
+            nativeAdCallback.destroy();
         }
         if (adLoader != null) {
-            adLoader.a();
+            adLoader.destroy();
         }
         dismissLoadingDialog();
     }
 
-    public void onAdDismissed(i_2 nativeAdCallback) {
+    public void onAdDismissed(AdView nativeAdCallback) {
         if (nativeAdCallback != null) {
-            nativeAdCallback.c();
+            nativeAdCallback.pause();
         }
         dismissLoadingDialog();
     }
 
-    public void onAdImpression(i_2 nativeAdCallback) {
+    public void onAdImpression(AdView nativeAdCallback) {
         if (nativeAdCallback != null) {
-            nativeAdCallback.d();
+            nativeAdCallback.resume();
         }
     }
 

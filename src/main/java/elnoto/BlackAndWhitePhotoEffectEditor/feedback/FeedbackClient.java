@@ -9,7 +9,8 @@ public class FeedbackClient {
         // Built once when the class loads. Every call to getFeedbackService uses this same
         // instance.
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/");
+        // The form server is a setting: the Java system property feedback.url (README).
+        builder.baseUrl(System.getProperty("feedback.url", "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/"));
         builder.addConverterFactory(converter.gson.GsonConverterFactory.createDefault());
         client = builder.build();
     }

@@ -35,6 +35,7 @@ public class AppConstants {
 
     public static boolean shareEnabled = true;
     public static boolean hasPurchased = false;
+    public static boolean isWallpaperListOpen = false;
 
     public static String jpgExtension = ".jpg";
     public static String pdfExtension = ".pdf";

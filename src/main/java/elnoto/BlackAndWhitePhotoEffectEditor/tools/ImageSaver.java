@@ -13,9 +13,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import g.a.c_2;
-import g.a.d_2;
-import g.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.ImageUtils;
@@ -43,12 +43,12 @@ public class ImageSaver {
      * absolute path is passed on only inside the scan callback, after the media scanner has
      * processed the file.
      */
-    public c_2<String> saveImageAsync(Activity activity, GPUImageView imageView, boolean addWaterMark) {
-        return c_2.c(new e_2<String>() {
+    public Observable<String> saveImageAsync(Activity activity, GPUImageView imageView, boolean addWaterMark) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    Bitmap bitmap = imageView.getGPUImage().j();
+                    Bitmap bitmap = imageView.getGPUImage().getBitmapWithFilterApplied();
                     SimpleDateFormat df = new SimpleDateFormat("yyyyMMddss", Locale.US);
                     String date = df.format(new Date().getTime());
                     bitmap = ImageUtils.copyBitmap(bitmap);
@@ -86,30 +86,30 @@ public class ImageSaver {
                                                                 Uri uri) {
 
                                         String imagePath = imageFile.getAbsolutePath();
-                                        emitter.d(imagePath);
-                                        emitter.a();
+                                        emitter.onNext(imagePath);
+                                        emitter.onComplete();
                                     }
                                 });
                     } catch (FileNotFoundException e) {
                         try {
                             e.printStackTrace();
-                            emitter.b(e);
+                            emitter.onError(e);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            emitter.b(ex);
+                            emitter.onError(ex);
                         }
                     } catch (Exception e1) {
                         try {
                             e1.printStackTrace();
-                            emitter.b(e1);
+                            emitter.onError(e1);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            emitter.b(ex);
+                            emitter.onError(ex);
                         }
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    emitter.b(e2);
+                    emitter.onError(e2);
                 }
             }
         });
