@@ -1,11 +1,11 @@
 package elnoto.BlackAndWhitePhotoEffectEditor;
 
-import android.graphics.Rect;
+import android.util.Size;
 
 import com.canhub.cropper.CropImageView;
 
 /**
- * Shows the size of the crop, in pixels of the image, as "W x H".
+ * Shows the size of the crop, in pixels of the image as rotated, as "W x H".
  */
 class CropWindowListener implements CropImageView.OnSetCropWindowChangeListener {
     final CustomCropImageActivity activity;
@@ -16,9 +16,9 @@ class CropWindowListener implements CropImageView.OnSetCropWindowChangeListener 
 
     @Override
     public void onCropWindowChanged() {
-        Rect cropRect = activity.cropImageView.getCropRect();
-        if (cropRect != null) {
-            activity.expectedImageSizeText.setText(cropRect.width() + " x " + cropRect.height());
+        Size size = activity.cropImageView.expectedImageSize();
+        if (size != null) {
+            activity.expectedImageSizeText.setText(size.getWidth() + " x " + size.getHeight());
         }
     }
 }

@@ -135,7 +135,7 @@ public class WallPaperListActivity extends AppCompatActivity {
             throw new NullPointerException("scheduler == null");
         }
         Observable<List<WallpaperItem>> observed = subscribed.observeOn(mainScheduler);
-        WallPaperObserver observer = new WallPaperObserver(this);
+        WallPaperObserver observer = new WallPaperObserver(this, isRefresh);
         observed.subscribe(observer);
         // The observer is registered in disposables, which onDestroy disposes.
         disposables.add(observer);

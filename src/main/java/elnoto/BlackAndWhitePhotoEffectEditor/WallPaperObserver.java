@@ -14,9 +14,11 @@ import model.WallpaperItem;
  */
 class WallPaperObserver extends DisposableObserver<List<WallpaperItem>> {
     final WallPaperListActivity activity;
+    final boolean isRefresh;
 
-    WallPaperObserver(WallPaperListActivity activity) {
+    WallPaperObserver(WallPaperListActivity activity, boolean isRefresh) {
         this.activity = activity;
+        this.isRefresh = isRefresh;
     }
 
     @Override
