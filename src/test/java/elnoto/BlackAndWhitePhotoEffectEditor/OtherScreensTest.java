@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -116,7 +117,7 @@ public class OtherScreensTest {
     public void cropShowsImageFollowsWindowRotatesSavesAndGoesBack() throws Exception {
         Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
-        File file = new File(Robolectric.setupActivity(Activity.class).getCacheDir(), "in.png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
