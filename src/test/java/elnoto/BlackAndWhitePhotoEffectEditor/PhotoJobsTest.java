@@ -1,0 +1,216 @@
+package elnoto.BlackAndWhitePhotoEffectEditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
+
+/** Photo jobs driven from their own screens, one test a job. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobsTest {
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA);
+        AppConstants.firstLaunch = AppConstants.shareEnabled = AppConstants.showNativeAds = true;
+        AppConstants.maxRetries = 3;
+        AppConstants.lastSavedCount = 0;
+        AppConstants.shareTargets.clear();
+    }
+
+    static File writeImage(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    /** Runs the main looper (and its clock) until the supplier gives a value. */
+    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        T result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            result = value.get();
+        }
+        assertNotNull(result);
+        return result;
+    }
+
+    static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Runs the crop screen that the activity started and hands its result back; returns what opens next. */
+    static Intent crop(Activity main) throws InterruptedException {
+        Intent cropIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), cropIntent.getComponent().getClassName());
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).create().get();
+        shadowOf(main).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return waitFor(() -> shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void galleryPickIsCroppedAndShownInEdit() throws Exception {
+        File picked = writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg"), Color.RED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_gallery).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent edit = crop(main);
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(main.getCacheDir(), "crop.jpg")).toString(), edit.getStringExtra("path"));
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        Bitmap image = shown((ImageView) editor.gpuImageView.getChildAt(0));
+        assertEquals(160, image.getWidth());
+        assertTrue(Color.red(image.getPixel(40, 30)) > 200);
+
+        main.findViewById(R.id.ll_gallery).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void cameraShotIsCroppedAndOpensEdit() throws Exception {
+        android.content.pm.ResolveInfo camApp = new android.content.pm.ResolveInfo();
+        camApp.activityInfo = new android.content.pm.ActivityInfo();
+        camApp.activityInfo.packageName = camApp.activityInfo.name = "camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camApp);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1888, camera.requestCode);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        assertTrue(shot.getName().startsWith("BlackWhitePhotoEffect_") && shot.exists());
+        writeImage(shot, Color.BLUE);
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Intent edit = crop(main);
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getStringExtra("path").endsWith("crop.jpg"));
+    }
+
+    static EditActivity edit(int color) throws Exception {
+        File image = writeImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg"), color);
+        Intent intent = new Intent().putExtra("path", Uri.fromFile(image).toString());
+        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+    }
+
+    static void tap(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean grey(EditActivity editor) {
+        int pixel = shown((ImageView) editor.gpuImageView.getChildAt(0)).getPixel(40, 30);
+        return Math.abs(Color.red(pixel) - Color.green(pixel)) < 3 && Math.abs(Color.green(pixel) - Color.blue(pixel)) < 3;
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void filtersListApplyAndLockedOnesGoThroughTheRewardPath() throws Exception {
+        EditActivity editor = edit(Color.RED);
+        RecyclerView.Adapter adapter = editor.filterList.getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(editor.filterList, 0);
+            adapter.bindViewHolder(holder, i);
+            names.append(((TextView) holder.itemView.findViewById(R.id.txtFilterName)).getText())
+                    .append(holder.itemView.findViewById(R.id.imgLock).getVisibility() == View.VISIBLE ? "*," : ",");
+        }
+        assertEquals("Classic,Vintage Deep,Noir,Flare*,Vintage*,Gleam,Low Contrast,Hard Boiled,Mid Contrast,"
+                + "High Contrast,Platinium*,Intense,Light,Shadow,Red,Selenium*,Gotham*,Orange,Yellow,Green,Inkwell,"
+                + "Soft*,Link*,Fade 1,Fade 2,Cold,Standard,Express,Infrared,", names.toString());
+        assertFalse(grey(editor));
+        tap(editor.filterList, 0);
+        assertTrue(grey(editor));
+
+        editor = edit(Color.RED);
+        tap(editor.filterList, 3);
+        Dialog premium = ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.ad_message_unlock_premium), text(premium, R.id.tvTitle));
+        assertFalse(grey(editor));
+        premium.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grey(editor));
+        assertTrue(editor.filters.get(3).isLocked());
+
+        editor.findViewById(R.id.rlWaterMark).performClick();
+        assertEquals(editor.getString(R.string.ad_message_remove_watermark), text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
+    }
+
+    @Test
+    public void saveAsksAboutTheWatermarkThenWritesAMarkedJpegAndOpensSaveScreen() throws Exception {
+        EditActivity editor = edit(Color.RED);
+        editor.findViewById(R.id.txtSave).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Would you like to remove watermark?", text(ask, android.R.id.message));
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        Intent next = waitFor(() -> shadowOf(editor).getNextStartedActivity());
+        assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
+        File saved = new File(next.getStringExtra("savedFile"));
+        assertEquals(ImageUtils.getAppFolderPath(), saved.getParent());
+        assertTrue(saved.getName().matches("IMG_B_W_\\d{10}\\.jpg"));
+        Bitmap image = BitmapFactory.decodeFile(saved.getPath());
+        assertTrue(Color.green(image.getPixel(5, 5)) < 40);
+        assertTrue(Color.green(image.getPixel(114, 87)) > 200);
+    }
+}
