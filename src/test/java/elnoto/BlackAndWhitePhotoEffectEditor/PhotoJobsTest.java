@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yalantis.ucrop.UCropActivity;
@@ -37,10 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.function.Supplier;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
@@ -212,5 +221,129 @@ public class PhotoJobsTest {
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertTrue(Color.green(image.getPixel(5, 5)) < 40);
         assertTrue(Color.green(image.getPixel(114, 87)) > 200);
+    }
+
+    @Test
+    public void saveScreenShowsSharesOpensFullScreenAndConverts() throws Exception {
+        File file = writeImage(new File(ImageUtils.getAppFolderPath(), "IMG_B_W_2026121701.jpg"), Color.GRAY);
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, new Intent().putExtra("savedFile", file.getPath())).setup().get();
+        assertEquals(160, shown(save.findViewById(R.id.imgPreview)).getWidth());
+
+        save.findViewById(R.id.optionOther).performClick();
+        Intent chooser = shadowOf(save).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(FileProvider.getUriForFile(save, save.getPackageName() + ".provider", file), shared);
+
+        save.findViewById(R.id.rlMainImageView).performClick();
+        Intent full = waitFor(() -> shadowOf(save).getNextStartedActivity());
+        FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class, full).setup().get();
+        assertEquals(Collections.singletonList(file.getAbsolutePath()), viewer.imagePaths);
+        assertEquals(View.GONE, viewer.findViewById(R.id.rlDeleteView).getVisibility());
+
+        save.findViewById(R.id.ll_open_convert_to_pdf).performClick();
+        Intent convert = shadowOf(save).getNextStartedActivity();
+        assertEquals(ImageToPdfActivity.class.getName(), convert.getComponent().getClassName());
+        assertEquals(file.getPath(), convert.getStringExtra("savedFile"));
+    }
+
+    /** Seven photos saved on 17 Dec 2026 and one on the 16th; returns the library screen once it has loaded. */
+    static MyLibraryListActivity library() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            long time = new GregorianCalendar(2026, 11, i < 7 ? 17 : 16, 12, 50 - i).getTimeInMillis();
+            writeImage(new File(ImageUtils.getAppFolderPath(), "IMG_B_W_" + i + ".jpg"), Color.GRAY).setLastModified(time);
+        }
+        MyLibraryListActivity library = Robolectric.buildActivity(MyLibraryListActivity.class).setup().get();
+        waitFor(() -> MyLibraryListActivity.libraryAdapter.getItemCount() == 2 ? true : null);
+        return library;
+    }
+
+    static View item(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Library, first day, third image: the full-screen viewer the app opens. */
+    static FullScreenImageActivity openThirdImageOfTheFirstDay(MyLibraryListActivity library) throws Exception {
+        View day = item(library, 0);
+        assertEquals("17 Dec 2026", ((TextView) day.findViewById(R.id.txtDate)).getText());
+        assertEquals(6, ((RecyclerView) day.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        day.findViewById(R.id.id_open_data).performClick();
+        Intent creationsIntent = waitFor(() -> shadowOf(library).getNextStartedActivity());
+        MyCreationsActivity creations = Robolectric.buildActivity(MyCreationsActivity.class, creationsIntent).setup().get();
+        assertEquals(7, MyCreationsActivity.creationsAdapter.getItemCount());
+        item(creations, 2).performClick();
+        Intent viewerIntent = waitFor(() -> shadowOf(creations).getNextStartedActivity());
+        FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class, viewerIntent).setup().get();
+        assertEquals(2, viewer.pager.getCurrentItem());
+        return viewer;
+    }
+
+    @Test
+    public void libraryGroupsByDayAndOpensADayThenAnImage() throws Exception {
+        MyLibraryListActivity library = library();
+        assertEquals("16 Dec 2026", ((TextView) item(library, 1).findViewById(R.id.txtDate)).getText());
+        FullScreenImageActivity viewer = openThirdImageOfTheFirstDay(library);
+        assertEquals(7, viewer.imagePaths.size());
+        assertTrue(viewer.imagePaths.get(2).endsWith("IMG_B_W_2.jpg"));
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's media provider, as far as MediaStore.createDeleteRequest asks it: a confirmation to start. */
+    public static class SystemMedia extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent("confirm"), PendingIntent.FLAG_IMMUTABLE));
+            return result;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void fullScreenSharesConvertsTogglesAndDeletesEverywhere() throws Exception {
+        Robolectric.setupContentProvider(SystemMedia.class, MediaStore.AUTHORITY);
+        FullScreenImageActivity viewer = openThirdImageOfTheFirstDay(library());
+        String path = viewer.imagePaths.get(2);
+        click(viewer, R.id.rlShare);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        click(viewer, R.id.rlWhatsAppView);
+        assertEquals("com.whatsapp", shadowOf(viewer).getNextStartedActivity().getPackage());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(viewer, R.id.rlWhatsAppView);
+        assertEquals(viewer.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        click(viewer, R.id.txtConvertToPdf);
+        assertEquals(path, shadowOf(viewer).getNextStartedActivity().getStringExtra("savedFile"));
+
+        View image = viewer.findViewById(R.id.iv_full);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, viewer.findViewById(R.id.llBottom).getVisibility());
+
+        click(viewer, R.id.rlDeleteView);
+        assertEquals(1891, shadowOf(viewer).getLastIntentSenderRequest().requestCode);
+        shadowOf(viewer).callOnActivityResult(1891, Activity.RESULT_OK, null);
+        assertEquals(6, viewer.imagePaths.size());
+        assertFalse(viewer.imagePaths.contains(path));
+        assertFalse(MyCreationsActivity.creationsAdapter.imagePaths.contains(path));
+        assertFalse(MyLibraryListActivity.libraryAdapter.folders.get(0).getImages().contains(path));
     }
 }
