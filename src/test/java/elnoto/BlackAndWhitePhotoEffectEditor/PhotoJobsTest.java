@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,9 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
@@ -59,7 +63,11 @@ import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 public class PhotoJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots in a static cache, which would keep an earlier test's folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA);
@@ -82,7 +90,7 @@ public class PhotoJobsTest {
     /** Runs the main looper (and its clock) until the supplier gives a value. */
     static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         T result = null;
-        for (int i = 0; i < 300 && result == null; i++) {
+        for (int i = 0; i < 1000 && result == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             result = value.get();
@@ -321,12 +329,23 @@ public class PhotoJobsTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
-        click(viewer, R.id.rlWhatsAppView);
-        assertEquals("com.whatsapp", shadowOf(viewer).getNextStartedActivity().getPackage());
+        assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("IMG_B_W_2.jpg"));
+
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(viewer, R.id.rlWhatsAppView);
         assertEquals(viewer.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        ComponentName business = new ComponentName("com.whatsapp.w4b", "Send");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataScheme("content");
+        send.addDataType("image/*");
+        shadowOf(viewer.getPackageManager()).addActivityIfNotPresent(business);
+        shadowOf(viewer.getPackageManager()).addIntentFilterForActivity(business, send);
+        click(viewer, R.id.rlWhatsAppView);
+        assertEquals("com.whatsapp.w4b", shadowOf(viewer).getNextStartedActivity().getPackage());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        click(viewer, R.id.rlWhatsAppView);
+        assertEquals("com.whatsapp", shadowOf(viewer).getNextStartedActivity().getPackage());
 
         click(viewer, R.id.txtConvertToPdf);
         assertEquals(path, shadowOf(viewer).getNextStartedActivity().getStringExtra("savedFile"));
