@@ -1,12 +1,8 @@
 package elnoto.BlackAndWhitePhotoEffectEditor;
 
-import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-
 import java.io.File;
-import java.io.FileOutputStream;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AsyncRunner;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.ShareHelper;
@@ -27,18 +23,7 @@ class LoadCallback implements AsyncRunner.AsyncCallback {
 
     @Override
     public Object runInBackground() {
-        // Null when the download or the write fails.
-        try {
-            Bitmap bitmap = Glide.with(activity).asBitmap().load(WallpaperFullScreenActivity.getCurrentWallpaper(activity).getImageUrl()).submit().get();
-            File file = new File(ImageUtils.getAppFolderPath(), new ShareHelper().generateFileName());
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            }
-            return file;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return WallpaperFullScreenActivity.downloadCurrentWallpaper(activity, new File(ImageUtils.getAppFolderPath(), new ShareHelper().generateFileName()));
     }
 
     @Override

@@ -1,13 +1,9 @@
 package elnoto.BlackAndWhitePhotoEffectEditor;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-
 import java.io.File;
-import java.io.FileOutputStream;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AsyncRunner;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.ShareHelper;
@@ -31,18 +27,7 @@ class ShareCallback implements AsyncRunner.AsyncCallback {
 
     @Override
     public Object runInBackground() {
-        // Null when the download or the write fails.
-        try {
-            Bitmap bitmap = Glide.with(activity).asBitmap().load(WallpaperFullScreenActivity.getCurrentWallpaper(activity).getImageUrl()).submit().get();
-            File file = new File(activity.getCacheDir(), "wallpaper.jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            }
-            return file;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return WallpaperFullScreenActivity.downloadCurrentWallpaper(activity, new File(activity.getCacheDir(), "wallpaper.jpg"));
     }
 
     @Override

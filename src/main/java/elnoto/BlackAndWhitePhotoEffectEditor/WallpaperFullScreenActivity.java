@@ -3,6 +3,7 @@ package elnoto.BlackAndWhitePhotoEffectEditor;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -30,6 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -240,6 +243,29 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
         // Throws if wallpapers is empty, so call this only after the list was filled from the
         // intent.
         return activity.wallpapers.get(activity.pager.getCurrentItem());
+    }
+
+    /**
+     * Downloads the current wallpaper's image. Blocks: call it off the main thread.
+     */
+    static Bitmap downloadCurrentWallpaper(WallpaperFullScreenActivity activity) throws Exception {
+        return Glide.with(activity).asBitmap().load(getCurrentWallpaper(activity).getImageUrl()).submit().get();
+    }
+
+    /**
+     * Downloads the current wallpaper into file as JPEG. Null when the download or the write fails.
+     */
+    static File downloadCurrentWallpaper(WallpaperFullScreenActivity activity, File file) {
+        try {
+            Bitmap bitmap = downloadCurrentWallpaper(activity);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            return file;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override

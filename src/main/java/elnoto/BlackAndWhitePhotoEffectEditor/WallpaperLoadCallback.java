@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AsyncRunner;
 
 /**
@@ -29,7 +27,7 @@ class WallpaperLoadCallback implements AsyncRunner.AsyncCallback {
     @Override
     public Object runInBackground() {
         try {
-            Bitmap bitmap = Glide.with(activity).asBitmap().load(WallpaperFullScreenActivity.getCurrentWallpaper(activity).getImageUrl()).submit().get();
+            Bitmap bitmap = WallpaperFullScreenActivity.downloadCurrentWallpaper(activity);
             WallpaperManager manager = WallpaperManager.getInstance(activity);
             // Before Android 7 there is one wallpaper for both screens.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,10 +54,7 @@ public class PdfJobsTest {
     public void setUp() {
         shadowOf(Looper.getMainLooper()).idle(); // the App's start applies its ad config first
         ReflectionHelpers.setStaticField(AdManager.class, "instance", null); // and no earlier screen's dialog
-        // FileProvider caches its roots in a static map, which outlives each test's storage folders
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        StartApp.useDeviceStorage();
         AppConstants.firstLaunch = true;
         AppConstants.showNativeAds = true;
         AppConstants.columnCount = 2;
