@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -304,5 +306,32 @@ public class OtherScreensTest {
         MediumFullScreenWallPaper other = start(MediumFullScreenWallPaper.class, 5, 0);
         other.backButton.performClick();
         assertTrue(other.isFinishing());
+    }
+
+    /** A finger drag from the middle of the view, in ten moves. */
+    static void drag(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dragPastTheEndOfTheGridAndOfThePagerKeepsTheScreensRunning() throws Exception {
+        WallPaperListActivity list = Robolectric.buildActivity(WallPaperListActivity.class).setup().get();
+        waitFor(() -> list.wallpapers.size() == 10 && list.recyclerView.getChildCount() > 0);
+        drag(list.recyclerView, 0, -3 * list.recyclerView.getHeight());
+        drag(list.recyclerView, 0, -list.recyclerView.getHeight());
+        assertTrue(list.recyclerView.computeVerticalScrollOffset() > 0);
+        assertFalse(list.isFinishing());
+
+        MediumFullScreenWallPaper pager = start(MediumFullScreenWallPaper.class, 3, 2);
+        drag(pager.pager, -pager.pager.getWidth(), 0);
+        assertEquals(2, pager.pager.getCurrentItem());
+        assertFalse(pager.isFinishing());
     }
 }
