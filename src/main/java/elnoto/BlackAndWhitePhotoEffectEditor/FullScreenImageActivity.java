@@ -271,7 +271,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
             MyCreationsActivity.creationsAdapter.removeItemAt(pager.getCurrentItem());
         }
         if (MyLibraryListActivity.libraryAdapter != null) {
-            MyLibraryListActivity.libraryAdapter.removeImage(mainSetPosition, startPosition, path);
+            MyLibraryListActivity.libraryAdapter.removeImage(mainSetPosition, pager.getCurrentItem(), path);
         }
         // The pager removal comes last, because it changes the current item the calls above read.
         adapter.removeItem(pager.getCurrentItem());

@@ -217,9 +217,9 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
     }
 
     private void convertToPdf(String imgPath) {
-        // The pattern gives 10 digits: 4 for year, 2 for month, 2 for day and 2 for seconds, so
-        // the name reads B_W_ plus those digits plus the PDF extension.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddss", Locale.US);
+        // The pattern gives 14 digits: year, month, day, hour, minute and second, so the name
+        // reads B_W_ plus those digits plus the PDF extension.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         String timeStamp = sdf.format(new Date().getTime());
 
         // Output goes to Documents/<app name>. The folder is created on first use.

@@ -772,10 +772,10 @@ public class MainActivity extends AppCompatActivity
                 return;
             }
             // Results are read by position, in the order the permissions were placed in the
-            // request array. Index 0 is the first requested permission and index 1 the second.
+            // request array. Index 0 is the first requested permission and CAMERA is the last.
             boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-            boolean cameraPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean cameraPermission = grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED;
 
             if (storagePermission && cameraPermission) {
                 if (pendingSource.equals("STORAGE"))

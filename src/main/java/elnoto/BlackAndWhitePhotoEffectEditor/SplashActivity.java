@@ -26,6 +26,9 @@ public class SplashActivity extends AppCompatActivity {
     boolean timerStarted;
 
     private void startCountdown(long countdownTime) {
+        // One countdown only: onCreate and a poll already queued may both ask for it.
+        if (timerStarted) return;
+        timerStarted = true;
         // Seconds become milliseconds: startCountdown(3) runs a 3000 ms timer with 1000 ms ticks.
         // onTick is unused.
         new CountDownTimer(countdownTime * 1000, 1000) {
@@ -96,7 +99,6 @@ public class SplashActivity extends AppCompatActivity {
                     public void run() {
                         if (AppConstants.hasPurchased) {
                             timer.cancel();
-                            timerStarted = true;
                             startCountdown(3);
                         }
                     }

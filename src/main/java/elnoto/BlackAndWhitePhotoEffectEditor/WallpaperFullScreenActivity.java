@@ -83,7 +83,7 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
                 // The black-and-white counter shows the ad once it has dropped to zero or below;
                 // any other value is decremented.
                 if (ad_value <= 0) {
-                    PrefManager.putInt("OPEN_FULL_WALLPAPER_AD_COUNT_KEY", custom_ad_value);
+                    PrefManager.putInt(key, custom_ad_value);
                     show_ad_session = true;
                 } else PrefManager.putInt(key, ad_value - 1);
             } else {

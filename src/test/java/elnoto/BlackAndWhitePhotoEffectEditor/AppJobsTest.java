@@ -55,6 +55,7 @@ import java.util.Set;
 import java.util.function.IntFunction;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
+import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AppOpenAdManager;
 import elnoto.BlackAndWhitePhotoEffectEditor.network_helper.NetworkListener;
 import elnoto.BlackAndWhitePhotoEffectEditor.network_helper.NetworkUtils;
 import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PrefManager;
@@ -314,5 +315,18 @@ public class AppJobsTest {
         idle();
         // Apps of earlier tests in this JVM observe the same process lifecycle and log alike.
         assertEquals(Set.of("The app open ad is not ready yet.", "onAdFailedToLoad: No fill."), log);
+    }
+
+    @Test
+    public void anAppOpenAdIsAskedForOnceItsIdIsKnown() {
+        AppConstants.pendingSharePackage = ""; // remote config has not answered yet
+        AppOpenAdManager manager = new AppOpenAdManager();
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        manager.showAdIfAvailable(screen);
+        idle();
+        AppConstants.pendingSharePackage = "app-open-unit";
+        manager.showAdIfAvailable(screen);
+        idle();
+        assertEquals("onAdFailedToLoad: No fill.", ShadowLog.getLogsForTag("AppOpenAdManager").get(2).msg);
     }
 }

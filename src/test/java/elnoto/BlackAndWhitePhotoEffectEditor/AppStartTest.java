@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.CustomPrefs;
@@ -24,6 +28,19 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         Intent next = StartApp.launchSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFlagSetBeforeTheSplashOpensMainOnce() throws Exception {
+        AppConstants.hasPurchased = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        int started = 0;
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(10); // the splash polls its flag on a java.util.Timer thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            while (shadowOf(splash).getNextStartedActivity() != null) started++;
+        }
+        assertEquals(1, started);
     }
 
     @Test

@@ -289,7 +289,8 @@ public class OtherScreensTest {
         assertFalse(adPath(screen, WallpaperAction.BLACK_AND_WHITE));
         assertEquals(0, PrefManager.getInt(bwKey));
         assertTrue(adPath(screen, WallpaperAction.BLACK_AND_WHITE));
-        assertEquals(2, PrefManager.getInt("OPEN_FULL_WALLPAPER_AD_COUNT_KEY"));
+        assertEquals(2, PrefManager.getInt(bwKey));
+        assertFalse(adPath(screen, WallpaperAction.BLACK_AND_WHITE));
 
         AppConstants.firstLaunch = false; // ads off: no countdown, the action runs at once
         assertFalse(adPath(screen, WallpaperAction.DOWNLOAD));

@@ -88,7 +88,7 @@ public class PdfJobsTest {
         File pdf = new File(review.getStringExtra("pdfPath"));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 RuntimeEnvironment.getApplication().getString(R.string.app_name)), pdf.getParentFile());
-        assertTrue(pdf.getName(), pdf.getName().matches("B_W_\\d{10}\\.pdf"));
+        assertTrue(pdf.getName(), pdf.getName().matches("B_W_\\d{14}\\.pdf"));
         assertEquals(pdf.getName(), review.getStringExtra("fileName"));
         assertTrue(pdf.length() > 0);
     }

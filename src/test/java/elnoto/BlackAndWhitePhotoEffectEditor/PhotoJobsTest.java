@@ -127,13 +127,18 @@ public class PhotoJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void cameraShotIsCroppedAndOpensEdit() throws Exception {
+    /** A camera app on the device, for ACTION_IMAGE_CAPTURE. */
+    static void cameraApp() {
         android.content.pm.ResolveInfo camApp = new android.content.pm.ResolveInfo();
         camApp.activityInfo = new android.content.pm.ActivityInfo();
         camApp.activityInfo.packageName = camApp.activityInfo.name = "camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camApp);
+    }
+
+    @Test
+    public void cameraShotIsCroppedAndOpensEdit() throws Exception {
+        cameraApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_camera).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
@@ -218,7 +223,7 @@ public class PhotoJobsTest {
         assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getStringExtra("savedFile"));
         assertEquals(ImageUtils.getAppFolderPath(), saved.getParent());
-        assertTrue(saved.getName().matches("IMG_B_W_\\d{10}\\.jpg"));
+        assertTrue(saved.getName().matches("IMG_B_W_\\d{14}\\.jpg"));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertTrue(Color.green(image.getPixel(5, 5)) < 40);
         assertTrue(Color.green(image.getPixel(114, 87)) > 200);
@@ -350,12 +355,14 @@ public class PhotoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, viewer.findViewById(R.id.llBottom).getVisibility());
 
+        viewer.pager.setCurrentItem(0); // the image deleted is not the one the viewer opened at
+        String deleted = viewer.imagePaths.get(0);
         click(viewer, R.id.rlDeleteView);
         assertEquals(1891, shadowOf(viewer).getLastIntentSenderRequest().requestCode);
         shadowOf(viewer).callOnActivityResult(1891, Activity.RESULT_OK, null);
         assertEquals(6, viewer.imagePaths.size());
-        assertFalse(viewer.imagePaths.contains(path));
-        assertFalse(MyCreationsActivity.creationsAdapter.imagePaths.contains(path));
-        assertFalse(MyLibraryListActivity.libraryAdapter.folders.get(0).getImages().contains(path));
+        assertFalse(viewer.imagePaths.contains(deleted));
+        assertFalse(MyCreationsActivity.creationsAdapter.imagePaths.contains(deleted));
+        assertEquals(viewer.imagePaths, MyLibraryListActivity.libraryAdapter.folders.get(0).getImages());
     }
 }

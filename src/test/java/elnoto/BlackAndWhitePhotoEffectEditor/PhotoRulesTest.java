@@ -2,18 +2,23 @@ package elnoto.BlackAndWhitePhotoEffectEditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,6 +133,23 @@ public class PhotoRulesTest {
         adapter.removeImage(0, 0, "b");
         assertEquals(0, adapter.getItemCount());
         assertTrue(emptied[0]);
+    }
+
+    @Test
+    public void theCameraOpensOnlyWhenTheCameraAnswerIsGranted() {
+        StartApp.useDeviceStorage();
+        PhotoJobsTest.cameraApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        shadowOf(main).getNextStartedActivityForResult(); // the permission dialog
+        int yes = PackageManager.PERMISSION_GRANTED, no = PackageManager.PERMISSION_DENIED;
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{yes, yes, no});
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{yes, no, yes});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

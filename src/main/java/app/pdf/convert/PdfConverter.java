@@ -53,8 +53,7 @@ public class PdfConverter {
      */
     private int scaledHeight;
     /**
-     * Starts at targetWidth; the aspect-ratio branches overwrite it for tall images, and convert
-     * does not reset it between runs.
+     * Starts at targetWidth; the aspect-ratio branches overwrite it for tall images.
      */
     private int scaledWidth = 714;
 
@@ -139,8 +138,8 @@ public class PdfConverter {
     }
 
     /**
-     * Counterpart of computeScaledHeight. In the aspect branch the width stays at scaledWidth (714
-     * at first) unless the height would reach maxHeight. In that case width = 1010 * w / h, so
+     * Counterpart of computeScaledHeight. In the aspect branch the width stays at targetWidth (714)
+     * unless the height would reach maxHeight. In that case width = 1010 * w / h, so
      * 1000x2000 gives 505. This also writes scaledHeight.
      */
     private int computeScaledWidth(Bitmap bitmap) {
@@ -155,7 +154,7 @@ public class PdfConverter {
 
         scaledHeight = targetWidth * bitmap.getHeight() / bitmap.getWidth();
         if (scaledHeight < maxHeight) {
-            return scaledWidth;
+            return targetWidth;
         }
 
         scaledWidth = maxHeight * bitmap.getWidth() / bitmap.getHeight();
@@ -214,7 +213,7 @@ public class PdfConverter {
 
         scaledHeight = targetWidth * bitmap.getHeight() / bitmap.getWidth();
         if (scaledHeight < maxHeight) {
-            return scaledWidth;
+            return targetWidth;
         }
 
         scaledWidth = maxHeight * bitmap.getWidth() / bitmap.getHeight();

@@ -38,13 +38,13 @@ public class AppOpenAdManager {
         if (isLoading || isAdAvailable()) {
             return;
         }
-        isLoading = true;
         if(AppConstants.pendingSharePackage.isEmpty()) {
             AppConstants.pendingSharePackage = CustomPrefs.getString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY");
         }
         if(AppConstants.pendingSharePackage.isEmpty()) {
             return;
         }
+        isLoading = true;
         AdRequest request = new AdRequest.Builder().build();
         com.google.android.gms.ads.appopen.AppOpenAd.load(
                 context,

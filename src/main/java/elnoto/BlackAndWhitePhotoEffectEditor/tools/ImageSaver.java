@@ -49,7 +49,7 @@ public class ImageSaver {
             public void subscribe(ObservableEmitter<String> emitter) {
                 try {
                     Bitmap bitmap = imageView.getGPUImage().getBitmapWithFilterApplied();
-                    SimpleDateFormat df = new SimpleDateFormat("yyyyMMddss", Locale.US);
+                    SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
                     String date = df.format(new Date().getTime());
                     bitmap = ImageUtils.copyBitmap(bitmap);
 

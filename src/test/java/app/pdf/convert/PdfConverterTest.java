@@ -51,10 +51,17 @@ public class PdfConverterTest {
         return file;
     }
 
+    private static PdfConverter converter() {
+        return new PdfConverter(new PageLayoutList(RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication());
+    }
+
     private static Recorder convert(File input, File output) throws Exception {
+        return convert(converter(), input, output);
+    }
+
+    private static Recorder convert(PdfConverter converter, File input, File output) throws Exception {
         Recorder recorder = new Recorder();
-        new PdfConverter(new PageLayoutList(RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication())
-                .convert(input, output, recorder);
+        converter.convert(input, output, recorder);
         for (int i = 0; i < 500 && recorder.output == null && recorder.error == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,6 +88,19 @@ public class PdfConverterTest {
         assertTrue(recorder.events.toString(), recorder.events.contains("success"));
         assertEquals(pdf.getPath(), recorder.output);
         PDRectangle page = onlyPage(pdf);
+        assertEquals(714, page.getWidth(), 0);
+        assertEquals(357, page.getHeight(), 0);
+    }
+
+    @Test
+    public void eachImagesPageIsSizedByThatImageAlone() throws Exception {
+        PdfConverter converter = converter(); // one converter, as ImageToPdfActivity keeps
+        File tall = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tall.pdf");
+        convert(converter, writeImage("tall.png", Bitmap.CompressFormat.PNG, 300, 900), tall);
+        assertEquals(336, onlyPage(tall).getWidth(), 0);
+        File wide = new File(tall.getParentFile(), "wide.pdf");
+        convert(converter, writeImage("wide.png", Bitmap.CompressFormat.PNG, 1200, 600), wide);
+        PDRectangle page = onlyPage(wide);
         assertEquals(714, page.getWidth(), 0);
         assertEquals(357, page.getHeight(), 0);
     }
