@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -241,6 +242,14 @@ public class PhotoJobsTest {
         FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class, full).setup().get();
         assertEquals(Collections.singletonList(file.getAbsolutePath()), viewer.imagePaths);
         assertEquals(View.GONE, viewer.findViewById(R.id.rlDeleteView).getVisibility());
+        int gray = BitmapFactory.decodeFile(file.getPath()).getPixel(5, 5);
+        View window = viewer.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        // Fresco loads on its own threads and fades the image in from the first draw after it arrives.
+        waitFor(() -> {
+            window.draw(new Canvas(frame));
+            return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2) == gray ? true : null;
+        });
 
         save.findViewById(R.id.ll_open_convert_to_pdf).performClick();
         Intent convert = shadowOf(save).getNextStartedActivity();
