@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +28,10 @@ import androidx.core.content.FileProvider;
 
 import com.yalantis.ucrop.UCropActivity;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,15 +227,44 @@ public class PdfJobsTest {
         assertEquals(pdf.getPath(), path.getText().toString());
     }
 
+    /** A red 200x300 page, then a blue 300x200 one. */
+    private File twoPagePdf() throws Exception {
+        File pdf = new File(app.getCacheDir(), "shown.pdf");
+        try (PDDocument document = new PDDocument()) {
+            for (float[] page : new float[][]{{200, 300, 1, 0}, {300, 200, 0, 1}}) {
+                PDPage added = new PDPage(new PDRectangle(page[0], page[1]));
+                document.addPage(added);
+                try (PDPageContentStream content = new PDPageContentStream(document, added)) {
+                    content.setNonStrokingColor(page[2], 0f, page[3]);
+                    content.addRect(0, 0, page[0], page[1]);
+                    content.fill();
+                }
+            }
+            document.save(pdf);
+        }
+        return pdf;
+    }
+
     @Test
     public void viewerHandsThePdfToPdfViewUnderItsNameOrShowsItsToast() throws Exception {
-        File pdf = new File(app.getCacheDir(), "shown.pdf");
-        new FileOutputStream(pdf).close();
+        File pdf = twoPagePdf();
         PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, new Intent(app, PdfViewerActivity.class)
                 .putExtra("pdfPath", pdf.getPath()).putExtra("fileName", "shown.pdf")).setup().get();
         assertEquals("shown.pdf", ((TextView) viewer.findViewById(R.id.txtAppBarTitle)).getText().toString());
-        Object handed = ReflectionHelpers.getField(viewer.findViewById(R.id.pdfView), "decodingAsyncTask");
+        View pdfView = viewer.findViewById(R.id.pdfView);
+        Object handed = ReflectionHelpers.getField(pdfView, "decodingAsyncTask");
         assertEquals(pdf, ReflectionHelpers.getField(ReflectionHelpers.getField(handed, "docSource"), "file"));
+        // PDFView decodes and renders on its own threads; the first page is at the view's top, centred
+        View window = viewer.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        pdfView.getLocationInWindow(at);
+        for (int i = 0; i < 500 && frame.getPixel(at[0] + pdfView.getWidth() / 2, at[1] + 10) != Color.RED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            window.draw(new Canvas(frame));
+        }
+        assertEquals(Color.RED, frame.getPixel(at[0] + pdfView.getWidth() / 2, at[1] + 10));
 
         ShadowToast.reset();
         PdfViewerActivity empty = Robolectric.buildActivity(PdfViewerActivity.class).setup().get();
