@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -141,11 +139,6 @@ public class AppJobsTest {
         assertEquals(STORE_PAGE, target(tap(settings, R.id.rlRateUs)));
     }
 
-    static void drawFrame(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
     /** The drawer item with this id as the NavigationView shows it. */
     static View drawerItem(View view, int id) {
         if (view instanceof NavigationMenuItemView && ((NavigationMenuItemView) view).getItemData().getItemId() == id) {
@@ -169,7 +162,7 @@ public class AppJobsTest {
             drawerItem(nav, id).performClick();
             assertEquals(id, nav.getCheckedItem().getItemId());
             idle();
-            drawFrame(main); // Robolectric draws no frames: one draw lets the drawer settle shut
+            StartApp.drawWindow(main); // Robolectric draws no frames: one draw lets the drawer settle shut
             idle();
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             assertTrue(nav.getMenu().getItem(0).isChecked());

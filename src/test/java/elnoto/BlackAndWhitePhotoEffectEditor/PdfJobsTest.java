@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -255,16 +254,14 @@ public class PdfJobsTest {
         Object handed = ReflectionHelpers.getField(pdfView, "decodingAsyncTask");
         assertEquals(pdf, ReflectionHelpers.getField(ReflectionHelpers.getField(handed, "docSource"), "file"));
         // PDFView decodes and renders on its own threads; the first page is at the view's top, centred
-        View window = viewer.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         int[] at = new int[2];
         pdfView.getLocationInWindow(at);
-        for (int i = 0; i < 500 && frame.getPixel(at[0] + pdfView.getWidth() / 2, at[1] + 10) != Color.RED; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            window.draw(new Canvas(frame));
-        }
-        assertEquals(Color.RED, frame.getPixel(at[0] + pdfView.getWidth() / 2, at[1] + 10));
+        int x = at[0] + pdfView.getWidth() / 2, y = at[1] + 10;
+        Bitmap frame = PhotoJobsTest.waitFor(() -> {
+            Bitmap drawn = StartApp.drawWindow(viewer);
+            return drawn.getPixel(x, y) == Color.RED ? drawn : null;
+        });
+        assertEquals(Color.RED, frame.getPixel(x, y));
 
         ShadowToast.reset();
         PdfViewerActivity empty = Robolectric.buildActivity(PdfViewerActivity.class).setup().get();

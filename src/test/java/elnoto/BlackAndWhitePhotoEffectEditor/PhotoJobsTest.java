@@ -18,7 +18,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -248,11 +247,9 @@ public class PhotoJobsTest {
         assertEquals(Collections.singletonList(file.getAbsolutePath()), viewer.imagePaths);
         assertEquals(View.GONE, viewer.findViewById(R.id.rlDeleteView).getVisibility());
         int gray = BitmapFactory.decodeFile(file.getPath()).getPixel(5, 5);
-        View window = viewer.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         // Fresco loads on its own threads and fades the image in from the first draw after it arrives.
         waitFor(() -> {
-            window.draw(new Canvas(frame));
+            Bitmap frame = StartApp.drawWindow(viewer);
             return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2) == gray ? true : null;
         });
 

@@ -2,6 +2,7 @@ package elnoto.BlackAndWhitePhotoEffectEditor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,15 +55,20 @@ public class StartApp {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
+    /** Draws the activity's window into a new bitmap, as the screen shows it. */
+    static Bitmap drawWindow(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
     public void start() throws Exception {
         Intent next = launchSplash();
         if (next == null) throw new AssertionError("the splash screen started no screen");
         Class<?> screen = Class.forName(next.getComponent().getClassName());
-        View window = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), next)
-                .setup().get().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawWindow(Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().get());
         File png = new File("target/screens/main.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
