@@ -27,8 +27,8 @@ class ConvertTask implements Runnable {
     }
 
     /**
-     * Runs on the shared executor thread. It builds at most one page, then always goes on to write
-     * the document, even after a decode failure or page error.
+     * Runs on the shared executor thread. It builds at most one page and writes the document only
+     * when that page was built; a decode failure or page error ends the run after its notice.
      */
     @Override
     @SuppressWarnings({"squid:S1481","squid:S1166"})
@@ -39,8 +39,8 @@ class ConvertTask implements Runnable {
 
         try {
             // A pageIndex equal to size passes this check, and loadPageLayout then keeps earlier
-            // values. A null pageLayouts throws here and reaches ErrorNotifier.
-            if (converter.pageIndex <= converter.pageLayouts.size()) {
+            // values. A null pageLayouts goes to loadPageLayout, which sets its defaults.
+            if (converter.pageLayouts == null || converter.pageIndex <= converter.pageLayouts.size()) {
                 converter.loadPageLayout(converter.pageIndex, converter.pageLayouts);
             }
 
@@ -83,9 +83,13 @@ class ConvertTask implements Runnable {
 
             } else {
                 converter.handler.post(new CancelNotifier(this));
+                converter.document.close();
+                return;
             }
         } catch (RuntimeException | OutOfMemoryError | IOException e) {
             converter.handler.post(new ErrorNotifier(this, e));
+            converter.document.close();
+            return;
         }
         try {
             // This creates or truncates outputFile.

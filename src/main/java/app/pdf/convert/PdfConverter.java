@@ -241,7 +241,7 @@ public class PdfConverter {
      *
      * @param source image to rotate
      * @param angle  the EXIF orientation value
-     * @return the rotated image as a new bitmap, or null when out of memory
+     * @return the rotated image as a new bitmap
      */
     static Bitmap rotateBitmap(Bitmap source, int angle) {
         Matrix matrix = new Matrix();
@@ -284,13 +284,13 @@ public class PdfConverter {
         try {
             Bitmap bmRotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
             // source is recycled only after the copy succeeds, so callers must not use it
-            // afterwards. On OutOfMemoryError it stays intact and null is returned.
+            // afterwards. On OutOfMemoryError it stays intact and the error goes to the caller.
             source.recycle();
 
             return bmRotated;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
 
@@ -301,15 +301,14 @@ public class PdfConverter {
      * @param step     to count
      */
     final void reportProgress(final ConvertListener listener, final int step) {
-        // The posted runnable reads progressCount when it runs, so it can show a later count than
-        // at posting.
-        progressCount++;
+        // The posted runnable shows the count taken at posting.
+        final int count = ++progressCount;
 
         handler.post(new Runnable() {
             @Override
             public void run() {
 
-                listener.onProgress(progressCount, step * 4 + 1);
+                listener.onProgress(count, step * 4 + 1);
             }
         });
     }

@@ -25,7 +25,9 @@ public class SharedExecutor {
     public static SharedExecutor getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new SharedExecutor(Executors.newSingleThreadExecutor());
+                if (instance == null) {
+                    instance = new SharedExecutor(Executors.newSingleThreadExecutor());
+                }
             }
         }
         return instance;

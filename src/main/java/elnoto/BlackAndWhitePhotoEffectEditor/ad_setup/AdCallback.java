@@ -6,7 +6,7 @@ package elnoto.BlackAndWhitePhotoEffectEditor.ad_setup;
  */
 public interface AdCallback {
     /**
-     * No network, ads switched off, or the setup threw.
+     * No network, ads switched off, the setup threw, or the loaded ad failed to show.
      */
     void onAdUnavailable();
 

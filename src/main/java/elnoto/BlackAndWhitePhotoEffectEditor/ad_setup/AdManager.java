@@ -68,7 +68,8 @@ public class AdManager {
     }
 
     /**
-     * Any path that does not show an ad ends in onAdUnavailable or onAdLoadFailed. onAdClosed
+     * Any path that does not show an ad ends in onAdUnavailable or onAdLoadFailed, also when a
+     * loaded ad fails to show. onAdClosed
      * fires only after a shown ad is dismissed. The context must be an Activity, because the
      * loaded ad is shown through a cast to Activity.
      */
@@ -135,6 +136,13 @@ public class AdManager {
                                         public void onAdDismissedFullScreenContent() {
                                             if (callback != null) {
                                                 callback.onAdClosed();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                            if (callback != null) {
+                                                callback.onAdUnavailable();
                                             }
                                         }
                                     });

@@ -71,8 +71,7 @@ public class BitmapUtils {
      * column, the full URI string is returned instead.
      */
     public static String getRealPathFromUri(Uri contentUri, Context context) {
-        try {
-            Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null)) {
             if (cursor == null) {
                 return contentUri.getPath();
             } else {

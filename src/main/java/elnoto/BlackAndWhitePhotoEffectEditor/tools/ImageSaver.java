@@ -77,6 +77,7 @@ public class ImageSaver {
                         FileOutputStream fos = new FileOutputStream(imageFile);
                         // JPEG at quality 80.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                        fos.close();
 
                         // Scanning makes the new file visible to gallery apps.
                         MediaScannerConnection.scanFile(activity, new String[]{imageFile.toString()}, null,

@@ -53,10 +53,11 @@ public class VerticalViewPager extends ViewPager {
             this.swapEventAxes(motionEvent);
             boolean intercept = super.onInterceptTouchEvent(motionEvent);
             // Swapping again restores the original coordinates, because the mapping is its own
-            // inverse, so later handlers see the event unchanged.
+            // inverse, so later handlers see the event unchanged, also when the intercept throws.
             this.swapEventAxes(motionEvent);
             return intercept;
         } catch (Exception e) {
+            this.swapEventAxes(motionEvent);
             return false;
         }
     }

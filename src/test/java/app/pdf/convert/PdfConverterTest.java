@@ -1,6 +1,7 @@
 package app.pdf.convert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ public class PdfConverterTest {
     /** Records the callbacks, each with whether it ran on the main looper. */
     static class Recorder implements ConvertListener {
         final List<String> events = new ArrayList<>();
+        final List<Integer> counts = new ArrayList<>();
         String output;
         Throwable error;
 
@@ -37,7 +39,7 @@ public class PdfConverterTest {
         @Override public void onStart() { add("start"); }
         @Override public void onError(Throwable e) { error = e; add("error"); }
         @Override public void onCancelled() { add("cancelled"); }
-        @Override public void onProgress(int current, int max) { add("progress"); }
+        @Override public void onProgress(int current, int max) { counts.add(current); add("progress"); }
         @Override public void onSuccess(String outputFile) { output = outputFile; add("success"); }
     }
 
@@ -87,6 +89,7 @@ public class PdfConverterTest {
         assertTrue(recorder.events.contains("progress"));
         assertTrue(recorder.events.toString(), recorder.events.contains("success"));
         assertEquals(pdf.getPath(), recorder.output);
+        assertEquals("[1, 2, 3, 4, 5]", recorder.counts.toString());
         PDRectangle page = onlyPage(pdf);
         assertEquals(714, page.getWidth(), 0);
         assertEquals(357, page.getHeight(), 0);
@@ -111,10 +114,23 @@ public class PdfConverterTest {
         try (FileOutputStream out = new FileOutputStream(input)) {
             out.write("not an image".getBytes("UTF-8"));
         }
-        Recorder recorder = convert(input, new File(input.getParentFile(), "notes.pdf"));
+        File pdf = new File(input.getParentFile(), "notes.pdf");
+        Recorder recorder = convert(input, pdf);
 
         assertNotNull(recorder.error);
         assertTrue(recorder.events.toString(), recorder.events.contains("error"));
+        assertFalse(recorder.events.toString(), recorder.events.contains("success"));
+        assertFalse(pdf.exists());
+    }
+
+    @Test
+    public void aConverterWithoutLayoutsSizesThePageByTheImage() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.pdf");
+        convert(new PdfConverter(null, RuntimeEnvironment.getApplication()), writeImage("plain.png", Bitmap.CompressFormat.PNG, 1000, 500), pdf);
+
+        PDRectangle page = onlyPage(pdf);
+        assertEquals(714, page.getWidth(), 0);
+        assertEquals(357, page.getHeight(), 0);
     }
 
     @Test
