@@ -113,11 +113,15 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         try {
             // The image is bounded by the screen width and by the screen height minus 135dp, e.g.
-            // 1080x2340 at density 3 gives 1080x1935 px. If loading throws, bitmap stays null and
-            // is still handed to gpuImageView below.
+            // 1080x2340 at density 3 gives 1080x1935 px. If loading fails, bitmap stays null, the
+            // user is told and the screen closes.
             bitmap = ImageUtils.loadScaledBitmap(this, Uri.parse(getIntent().getStringExtra("path")), displaymetrics.widthPixels, displaymetrics.heightPixels - BitmapUtils.dpToPx(this, 135));
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            Toast.makeText(this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+            finish();
         }
 
         filterList = (RecyclerView) findViewById(R.id.holist);
@@ -331,11 +335,11 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
 
             }
 
-            // A failed save only closes the progress dialog. No message is shown and no screen is
-            // opened.
+            // A failed save closes the progress dialog and tells the user. No screen is opened.
             @Override
             public void onError(@NonNull Throwable e) {
                 dismissProgress();
+                Toast.makeText(EditActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -375,6 +379,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             gpuImageView.setFilter(gpuImageFilter);
             gpuImageView.requestRender();
             filterAdapter = new FilterAdapter(EditActivity.this, filters, selectedIndex);
+            filterList.swapAdapter(filterAdapter, false);
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgress();

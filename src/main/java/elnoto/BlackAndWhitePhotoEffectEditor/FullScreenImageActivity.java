@@ -265,16 +265,16 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     }
 
     void onImageDeleted(String path) {
+        int position = imagePaths.indexOf(path);
         if (MyCreationsActivity.creationsAdapter != null) {
-            // The creations list is trimmed by the current pager index, so its order must match
+            // The creations list is trimmed by the deleted path's index, so its order must match
             // imagePaths.
-            MyCreationsActivity.creationsAdapter.removeItemAt(pager.getCurrentItem());
+            MyCreationsActivity.creationsAdapter.removeItemAt(position);
         }
         if (MyLibraryListActivity.libraryAdapter != null) {
-            MyLibraryListActivity.libraryAdapter.removeImage(mainSetPosition, pager.getCurrentItem(), path);
+            MyLibraryListActivity.libraryAdapter.removeImage(mainSetPosition, position, path);
         }
-        // The pager removal comes last, because it changes the current item the calls above read.
-        adapter.removeItem(pager.getCurrentItem());
+        adapter.removeItem(position);
         // The screen closes once the last image is removed.
         if (imagePaths.isEmpty()) {
             finish();

@@ -196,6 +196,7 @@ public class PhotoJobsTest {
         assertFalse(grey(editor));
         tap(editor.filterList, 0);
         assertTrue(grey(editor));
+        assertTrue(editor.filterList.getLayoutManager().findViewByPosition(0).isSelected());
 
         editor = edit(Color.RED);
         tap(editor.filterList, 3);
