@@ -36,6 +36,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -136,6 +137,8 @@ public class ImageUtils {
                 int idColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 imageId = cursor.getInt(idColumnIndex);
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
             // Delete the image using its ID
             mediaContentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
@@ -159,8 +162,8 @@ public class ImageUtils {
                 }
             }
             if (!android_Q) {
-                context.getContentResolver().delete(mediaContentUri, null, null);
-                b = true;
+                // True only when a row was deleted; a path with no MediaStore row deletes nothing.
+                b = context.getContentResolver().delete(mediaContentUri, null, null) > 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,9 +174,7 @@ public class ImageUtils {
     static public Bitmap loadScaledBitmap(@NonNull Context context, @NonNull Uri image, float destWidth,
                                           float destHeight) {
         Bitmap result = null;
-        try {
-
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(image, "r");
+        try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(image, "r")) {
 
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
@@ -218,7 +219,6 @@ public class ImageUtils {
             // decoded bitmap itself.
             result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
 
-            parcelFileDescriptor.close();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -601,7 +601,12 @@ public class ImageUtils {
         // FLAG_ACTIVITY_NEW_TASK to start from outside an Activity.
         Uri uri = FileProvider.getUriForFile(App.getInstance(), App.getInstance().getPackageName() + ".provider", mFile);
         shareIntent.setDataAndType(uri, App.getInstance().getContentResolver().getType(uri));
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        // The multiple-send action takes its streams as a list, even a list of one.
+        if (isMultipleShareAllow) {
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.singletonList(uri)));
+        } else {
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        }
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent intent = Intent.createChooser(shareIntent, "Open With");

@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity
                             show();
                 }
             }
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) {
             // Cancelling the crop starts a new MainActivity on top, not a return to this one.
             if (resultCode == Activity.RESULT_OK) {
                 handleCropResult(data);
@@ -571,7 +571,8 @@ public class MainActivity extends AppCompatActivity
                 Intent backIntent = new Intent(this, MainActivity.class);
                 startActivity(backIntent);
             }
-        } else if (requestCode == UCrop.RESULT_ERROR) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
+            // The crop screen's error result shows its message.
             showCropError(data);
         }
 
@@ -749,8 +750,9 @@ public class MainActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         AdManager adManager = AdManager.getInstance();
-        // On destroy the main native ad is passed to AdManager.handleAdFailure.
+        // On destroy the main and the exit native ads are passed to AdManager.handleAdFailure.
         adManager.handleAdFailure(null, nativeAd);
+        adManager.handleAdFailure(null, exitNativeAd);
     }
 
     @Override

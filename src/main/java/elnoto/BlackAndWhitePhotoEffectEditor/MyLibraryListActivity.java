@@ -146,6 +146,9 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             if (report.areAllPermissionsGranted()) {
+                                // Filled off the main thread and handed to the adapter's list in
+                                // onResult, so the list only changes together with its notify.
+                                final ArrayList<Folder> found = new ArrayList<>();
                                 new AsyncRunner(new AsyncRunner.AsyncCallback() {
                                     @Override
                                     public void onStart() {
@@ -193,9 +196,9 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
                                                         // is only added when none did. Since files arrive
                                                         // newest first, folders and the images within them
                                                         // stay newest first.
-                                                        for (int i = 0; i < folders.size(); i++) {
-                                                            if (folders.get(i).getDate().equals(date)) {
-                                                                folders.get(i).getImageList().add(filePath);
+                                                        for (int i = 0; i < found.size(); i++) {
+                                                            if (found.get(i).getDate().equals(date)) {
+                                                                found.get(i).getImageList().add(filePath);
                                                                 folderIndex = i;
                                                             }
                                                         }
@@ -204,7 +207,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
                                                             imageList = new ArrayList<>();
                                                             imageList.add(filePath);
 
-                                                            folders.add(new Folder(date, imageList));
+                                                            found.add(new Folder(date, imageList));
                                                         }
                                                     }
                                                 }
@@ -216,9 +219,10 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
 
                                     @Override
                                     public void onResult(Object statusCode) {
-                                        libraryAdapter.notifyDataSetChanged();
+                                        folders.addAll(found);
+                                        recyclerView.getAdapter().notifyDataSetChanged();
 
-                                        if (libraryAdapter.getItemCount() > 0) {
+                                        if (recyclerView.getAdapter().getItemCount() > 0) {
                                             noStatusView.setVisibility(View.GONE);
                                         } else {
                                             noStatusView.setVisibility(View.VISIBLE);
@@ -280,6 +284,10 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
     protected void onDestroy() {
         AdManager.getInstance().handleAdFailure(bannerAd, nativeAd);
         App.getInstance().removeListener(this);
+        // Dropped with its screen, unless a newer library screen has already replaced it.
+        if (libraryAdapter == recyclerView.getAdapter()) {
+            libraryAdapter = null;
+        }
         super.onDestroy();
     }
 

@@ -249,9 +249,9 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
                     pdfOpenIntent.setData(pdfUri);
                     pdfOpenIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    // Using the plain file path for Android 6.0 and below
+                    // Using a file:// Uri of the path for Android 6.0 and below
                     pdfOpenIntent = new Intent(Intent.ACTION_VIEW);
-                    pdfOpenIntent.setDataAndType(Uri.parse(pdfPath), "application/pdf");
+                    pdfOpenIntent.setDataAndType(Uri.fromFile(new File(pdfPath)), "application/pdf");
                     // The older path wraps the intent in a chooser and adds NEW_TASK to the
                     // chooser intent itself.
                     pdfOpenIntent = Intent.createChooser(pdfOpenIntent, "Open with");

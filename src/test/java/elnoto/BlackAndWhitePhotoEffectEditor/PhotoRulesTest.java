@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.junit.Test;
@@ -19,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.ad_setup.AdManager;
 import elnoto.BlackAndWhitePhotoEffectEditor.prefs.PrefManager;
@@ -104,7 +108,11 @@ public class PhotoRulesTest {
                     .setLastModified(times[Math.min(i, 2)]);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ImageUtils.getStoragePermissions());
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         Robolectric.buildActivity(MyLibraryListActivity.class).setup();
+        PhotoJobsTest.waitFor(() -> loads.isEmpty() ? null : loads.get(0)).run(); // the pool thread's grouping
+        assertEquals(0, MyLibraryListActivity.libraryAdapter.getItemCount()); // the list changes with its notify
         PhotoJobsTest.waitFor(() -> MyLibraryListActivity.libraryAdapter.getItemCount() == 2 ? true : null);
         ArrayList<Folder> days = MyLibraryListActivity.libraryAdapter.folders;
         assertEquals("18 Dec 2026", days.get(0).getTitle());
@@ -112,6 +120,16 @@ public class PhotoRulesTest {
         assertEquals("17 Dec 2026", days.get(1).getTitle());
         assertEquals(2, days.get(1).getImages().size());
         assertTrue(days.get(1).getImages().get(0).endsWith("late.jpg"));
+    }
+
+    @Test
+    public void multipleSharingSendsTheImageAsAList() throws Exception {
+        StartApp.useDeviceStorage();
+        File photo = PhotoJobsTest.writeImage(new File(ImageUtils.getAppFolderPath(), "shared.jpg"), Color.GRAY);
+        ImageUtils.shareImages(new HashMap<>(), true, photo);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("shared.jpg", send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).getLastPathSegment());
     }
 
     @Test
