@@ -219,6 +219,7 @@ public class ImageUtils {
             // decoded bitmap itself.
             result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
 
+            parcelFileDescriptor.close();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
