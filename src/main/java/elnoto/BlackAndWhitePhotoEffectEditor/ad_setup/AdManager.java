@@ -69,9 +69,8 @@ public class AdManager {
 
     /**
      * Any path that does not show an ad ends in onAdUnavailable or onAdLoadFailed, also when a
-     * loaded ad fails to show. onAdClosed
-     * fires only after a shown ad is dismissed. The context must be an Activity, because the
-     * loaded ad is shown through a cast to Activity.
+     * loaded ad fails to show. onAdClosed fires only after a shown ad is dismissed. The context
+     * must be an Activity, because the loaded ad is shown through a cast to Activity.
      */
     public void showInterstitialAd(final Context context, final AdCallback callback) {
         // When ads are switched off, the callback gets onAdUnavailable straight away and no dialog
