@@ -240,15 +240,15 @@ public class PdfConverter {
      * Create a new image with the changed direction
      *
      * @param source image to rotate
-     * @param angle  the EXIF orientation value
+     * @param orientation the EXIF orientation value
      * @return the rotated image as a new bitmap
      */
-    static Bitmap rotateBitmap(Bitmap source, int angle) {
+    static Bitmap rotateBitmap(Bitmap source, int orientation) {
         Matrix matrix = new Matrix();
 
         // EXIF orientations 2 to 8 each get a matrix. Any other value returns source unchanged and
         // not recycled.
-        switch (angle) {
+        switch (orientation) {
             case 2:
                 matrix.setScale(-1.0F, 1.0F);
                 break;
