@@ -55,7 +55,7 @@ public class PdfConverter {
     /**
      * Starts at targetWidth; the aspect-ratio branches overwrite it for tall images.
      */
-    private int scaledWidth = 714;
+    private int scaledWidth = targetWidth;
 
     /**
      * Right padding
