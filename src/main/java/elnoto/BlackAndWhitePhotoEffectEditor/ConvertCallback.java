@@ -31,7 +31,7 @@ class ConvertCallback implements ConvertListener {
     }
 
     @Override
-    public void onProgress(int progress, int allPages) {
+    public void onProgress(int current, int max) {
 
     }
 
