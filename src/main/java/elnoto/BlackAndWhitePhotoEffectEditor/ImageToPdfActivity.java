@@ -407,8 +407,8 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
 
     void initViews() {
         titleText = findViewById(R.id.txtAppBarTitle);
-        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        adLabel = (TextView) findViewById(R.id.txtAdView);
+        adContainer = findViewById(R.id.fl_adplaceholder);
+        adLabel = findViewById(R.id.txtAdView);
         backButton = findViewById(R.id.back);
         progressBar = findViewById(R.id.progressBar);
         galleryButton = findViewById(R.id.ll_open_gallery);
