@@ -301,11 +301,11 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
             // The camera flow asks for all three.
             String storage1 = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
             String storage2 = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE;
-            String[] camerapermissions = new String[]{storage1, storage2, Manifest.permission.CAMERA};
-            if (ImageUtils.hasPermissions(this, camerapermissions)) {
+            String[] cameraPermissions = new String[]{storage1, storage2, Manifest.permission.CAMERA};
+            if (ImageUtils.hasPermissions(this, cameraPermissions)) {
                 openCamera();
             } else {
-                ActivityCompat.requestPermissions(this, camerapermissions, cameraPermissionRequestCode);
+                ActivityCompat.requestPermissions(this, cameraPermissions, cameraPermissionRequestCode);
             }
         });
     }
