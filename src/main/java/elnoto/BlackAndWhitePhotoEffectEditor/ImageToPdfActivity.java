@@ -282,8 +282,7 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
         if (intent != null) {
             // A path passed as "savedFile" skips the crop step and is converted immediately.
             if (intent.hasExtra("savedFile")) {
-                String imgBitPath = intent.getStringExtra("savedFile");
-                convertToPdf(imgBitPath);
+                convertToPdf(intent.getStringExtra("savedFile"));
             }
         }
         backButton.setOnClickListener(v -> finish());
