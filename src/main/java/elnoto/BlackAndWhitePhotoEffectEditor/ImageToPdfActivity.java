@@ -275,8 +275,8 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
         });
         // The converter must exist before the extra check below, because convertToPdf uses it at
         // once.
-        PageLayoutList customLayout = new PageLayoutList(getApplicationContext());
-        pdfConverter = new PdfConverter(customLayout,getApplicationContext());
+        PageLayoutList pageLayouts = new PageLayoutList(getApplicationContext());
+        pdfConverter = new PdfConverter(pageLayouts,getApplicationContext());
 
         Intent intent = getIntent();
         if (intent != null) {
