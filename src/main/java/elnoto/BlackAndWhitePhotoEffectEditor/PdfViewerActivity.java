@@ -36,7 +36,7 @@ PdfViewerActivity extends AppCompatActivity implements NetworkListener {
     private PDFView pdfView;
     private FrameLayout adContainer;
     private NativeAd nativeAd;
-    private TextView adView, titleView;
+    private TextView adLabel, titleView;
     private ImageView backButton;
     private AdView bannerAd;
     /**
@@ -50,7 +50,7 @@ PdfViewerActivity extends AppCompatActivity implements NetworkListener {
 
     void initViews() {
         adContainer = findViewById(R.id.fl_adplaceholder);
-        adView = findViewById(R.id.txtAdView);
+        adLabel = findViewById(R.id.txtAdView);
         backButton = findViewById(R.id.back);
         titleView = findViewById(R.id.txtAppBarTitle);
         pdfView = findViewById(R.id.pdfView);
@@ -150,7 +150,7 @@ PdfViewerActivity extends AppCompatActivity implements NetworkListener {
             bannerAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    adView.setVisibility(View.GONE);
+                    adLabel.setVisibility(View.GONE);
                 }
             });
 
