@@ -78,8 +78,7 @@ PdfViewerActivity extends AppCompatActivity implements NetworkListener {
 
             // The title falls back to R.string.pdf when there is no fileName extra or no intent.
             if (intent.hasExtra("fileName")){
-                String fileName = intent.getStringExtra("fileName");
-                titleView.setText(fileName);
+                titleView.setText(intent.getStringExtra("fileName"));
             }else {
                 titleView.setText(getResources().getString(R.string.pdf));
             }
@@ -143,8 +142,7 @@ PdfViewerActivity extends AppCompatActivity implements NetworkListener {
             adContainer.removeAllViews();
             adContainer.addView(bannerAd);
 
-            AdManager adManager = AdManager.getInstance();
-            AdSize adSize = adManager.getAdaptiveBannerSize(this, adContainer);
+            AdSize adSize = AdManager.getInstance().getAdaptiveBannerSize(this, adContainer);
             bannerAd.setAdSize(adSize);
 
             bannerAd.setAdListener(new AdListener() {
