@@ -181,7 +181,7 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_prf_review);
 
-        makeStatusBarTransparent();
+        configureStatusBar();
         initViews();
         App.getInstance().addListener(this);
 
@@ -338,7 +338,7 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
      * Lets the window draw its own status bar background and sets it to background_color on API 21
      * and above.
      */
-    private void makeStatusBarTransparent() {
+    private void configureStatusBar() {
         Window window = getWindow();
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
