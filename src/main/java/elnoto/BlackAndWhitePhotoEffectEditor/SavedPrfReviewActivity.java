@@ -165,13 +165,13 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_save_location);
 
-        final TextView txtFilePath = dialog.findViewById(R.id.txtFilePath);
-        final LinearLayout ll_ok = dialog.findViewById(R.id.ll_ok);
+        final TextView filePathText = dialog.findViewById(R.id.txtFilePath);
+        final LinearLayout okButton = dialog.findViewById(R.id.ll_ok);
 
         // Shows the PDF path, not the path of the preview image.
-        txtFilePath.setText(pdfPath);
+        filePathText.setText(pdfPath);
 
-        ll_ok.setOnClickListener(v -> dialog.dismiss());
+        okButton.setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();
     }
