@@ -56,7 +56,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
     private TextView noStatusView;
     private RecyclerView recyclerView;
     private NativeAd nativeAd;
-    private TextView adView;
+    private TextView adTextView;
     /**
      * A deletion waiting for a result. Whenever pendingPath is non-empty, pendingFolder and
      * pendingPosition hold its indices; otherwise they are -1.
@@ -71,7 +71,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
         noStatusView = findViewById(R.id.no_status);
         recyclerView = findViewById(R.id.recyclerView);
         adContainer = findViewById(R.id.fl_adplaceholder);
-        adView = findViewById(R.id.txtAdView);
+        adTextView = findViewById(R.id.txtAdView);
         backButton = findViewById(R.id.back);
         backButton.setVisibility(View.VISIBLE);
 
@@ -97,7 +97,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
         // Registered here and removed again in onDestroy.
         App.getInstance().addListener(this);
 
-        loadPdfFiles();
+        loadSavedImages();
 
         // Posted so it runs after layout, when adContainer has a measured size for
         // getAdaptiveBannerSize.
@@ -135,7 +135,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
         }
     }
 
-    public void loadPdfFiles() {
+    public void loadSavedImages() {
         try {
             // Each reload starts from an empty list. If storage permission is refused, nothing is
             // loaded and the empty view is left unchanged.
@@ -160,16 +160,16 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
                                         // yields no folders. listFiles returns null when the path
                                         // is not a readable directory.
                                         if (ImageUtils.getAppFolderPath() != null) {
-                                            File file = new File(ImageUtils.getAppFolderPath());
-                                            File[] files = file.listFiles();
+                                            File appFolder = new File(ImageUtils.getAppFolderPath());
+                                            File[] files = appFolder.listFiles();
 
                                             if (files != null && files.length != 0) {
-                                                List<File> files1 = new ArrayList<>();
-                                                Collections.addAll(files1, files);
+                                                List<File> sortedFiles = new ArrayList<>();
+                                                Collections.addAll(sortedFiles, files);
 
                                                 // Newest first. Long.compare avoids the overflow
                                                 // that subtracting two long timestamps could cause.
-                                                Collections.sort(files1, new Comparator<File>() {
+                                                Collections.sort(sortedFiles, new Comparator<File>() {
                                                     public int compare(File f1, File f2) {
                                                         return Long.compare(f2.lastModified(), f1.lastModified());
                                                     }
@@ -179,16 +179,16 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
                                                 int folderIndex;
                                                 ArrayList<String> imageList;
 
-                                                for (File file1 : files1) {
+                                                for (File imageFile : sortedFiles) {
                                                     // Only files ending in jpgExtension are listed.
                                                     // Anything else in the folder is skipped.
-                                                    if (file1.getName().endsWith(AppConstants.jpgExtension)) {
-                                                        filePath = file1.getAbsolutePath();
+                                                    if (imageFile.getName().endsWith(AppConstants.jpgExtension)) {
+                                                        filePath = imageFile.getAbsolutePath();
                                                         // Day-granular key, so files from the same calendar
                                                         // day share a folder. Locale.US keeps month
                                                         // abbreviations the same on every device, so equal
                                                         // days give equal keys.
-                                                        date = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(file1.lastModified());
+                                                        date = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(imageFile.lastModified());
 
                                                         folderIndex = -1;
 
@@ -218,7 +218,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
                                     }
 
                                     @Override
-                                    public void onResult(Object statusCode) {
+                                    public void onResult(Object result) {
                                         folders.addAll(found);
                                         recyclerView.getAdapter().notifyDataSetChanged();
 
@@ -264,7 +264,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
             bannerAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    adView.setVisibility(View.GONE);
+                    adTextView.setVisibility(View.GONE);
                 }
             });
 
