@@ -44,7 +44,7 @@ public class MyCreationsActivity extends AppCompatActivity {
     public TextView noStatusView;
     FrameLayout adContainer;
     private NativeAd nativeAd;
-    private TextView adView, titleView;
+    private TextView adTextView, titleView;
     private AdView bannerAd;
     private int position;
     private ImageView backButton;
@@ -108,7 +108,7 @@ public class MyCreationsActivity extends AppCompatActivity {
 
         noStatusView = findViewById(R.id.no_status);
         adContainer = findViewById(R.id.fl_adplaceholder);
-        adView = findViewById(R.id.txtAdView);
+        adTextView = findViewById(R.id.txtAdView);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MyCreationsActivity extends AppCompatActivity {
             bannerAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    adView.setVisibility(View.GONE);
+                    adTextView.setVisibility(View.GONE);
                 }
             });
 
