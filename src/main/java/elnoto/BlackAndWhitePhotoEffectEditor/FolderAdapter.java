@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -76,7 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         // The open area opens MyCreationsActivity for the whole folder. A tap elsewhere on the row
         // goes through onItemClick.
-        holder.idOpenData.setOnClickListener(new View.OnClickListener() {
+        holder.openArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openMyCreations(holder.getAdapterPosition());
@@ -163,16 +162,15 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         RecyclerView recyclerView;
         TextView txtDate;
 
-        RelativeLayout idOpenData;
+        RelativeLayout openArea;
 
         FolderViewHolder(View itemView) {
             super(itemView);
 
             txtDate = itemView.findViewById(R.id.txtDate);
             recyclerView = itemView.findViewById(R.id.recyclerView);
-            LinearLayout mainView = itemView.findViewById(R.id.ll_main);
 
-            idOpenData=itemView.findViewById(R.id.id_open_data);
+            openArea=itemView.findViewById(R.id.id_open_data);
             itemView.setOnClickListener(this::onItemClick);
         }
 
