@@ -158,8 +158,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
          */
         private void onDeleteClick(View v) {
             try {
-                String shareImage = imagePaths.get(getAdapterPosition());
-                listener.onImageDelete(selectedPosition, getAdapterPosition(), shareImage);
+                String imagePath = imagePaths.get(getAdapterPosition());
+                listener.onImageDelete(selectedPosition, getAdapterPosition(), imagePath);
             } catch (Exception ex) {
                 Toast.makeText(context, R.string.media_not_found, Toast.LENGTH_SHORT).show();
             }
@@ -167,7 +167,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         private void onShareClick(View v) {
             try {
-                String shareImage = (imagePaths.get(getAdapterPosition()));
+                String shareImage = imagePaths.get(getAdapterPosition());
 
                 ImageUtils.shareImages(new HashMap<>(), false, new File(shareImage));
             } catch (Exception ex) {
