@@ -29,7 +29,7 @@ class ActionPermissionListener implements MultiplePermissionsListener {
     }
 
     @Override
-    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken permissionToken) {
         // Continues the request without showing a rationale.
         permissionToken.continuePermissionRequest();
     }
