@@ -39,7 +39,7 @@ class AdActionCallback implements AdCallback {
     @Override
     public void onAdClosed() {
         // The share starts 500 ms after the ad closes, on the thread that created this Handler.
-        new Handler().postDelayed(new DelayedShareRunnable(this), (long) 500);
+        new Handler().postDelayed(new DelayedShareRunnable(this), 500);
     }
 
     @Override
