@@ -79,7 +79,7 @@ public class FullScreenImageFragment extends Fragment {
             // Compares type directly. A bundle lacking "type" leaves it null.
             if (type.equals("Download")) {
 
-                PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                 builder.setOldController(imageView.getController());
 
                 // The path is read as a local file through Uri.fromFile, not as a network URL.
@@ -121,12 +121,12 @@ public class FullScreenImageFragment extends Fragment {
     }
 
     /**
-     * Factory for the "Download" variant. url is stored under "image" and later read as a file
+     * Factory for the "Download" variant. path is stored under "image" and later read as a file
      * path.
      */
-    public static FullScreenImageFragment newDownloadInstance(String url) {
+    public static FullScreenImageFragment newDownloadInstance(String path) {
         Bundle arguments = new Bundle();
-        arguments.putString("image", url);
+        arguments.putString("image", path);
         arguments.putString("type", "Download");
 
         FullScreenImageFragment fragment = new FullScreenImageFragment();
