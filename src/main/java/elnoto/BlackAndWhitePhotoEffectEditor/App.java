@@ -47,7 +47,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     private AppOpenAdManager adManager;
     private FirebaseAnalytics analytics;
     private Activity currentActivity;
-    private boolean waterMarkRemoved = false;
+    private boolean useDefaultConfig = false;
 
     public static App getInstance() {
         return instance;
@@ -139,17 +139,17 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     if (task.isSuccessful()) {
-                        ImageUtils.applyRemoteConfig(waterMarkRemoved, remoteConfig.getBoolean("black_white_ad_enable"), remoteConfig.getBoolean("black_white_show_app_open_ad"), remoteConfig.getBoolean("black_white_show_banner_ad"), remoteConfig.getBoolean("black_white_show_interstitial_ad"), remoteConfig.getBoolean("black_white_show_native_advanced_ad"), remoteConfig.getBoolean("black_white_show_rewarded_ad"), (int) remoteConfig.getLong("black_white_interstitial_ad_cool_down"), (int) remoteConfig.getLong("black_white_pdf_interstitial_ad_count"), remoteConfig.getString("black_white_banner_id"), remoteConfig.getString("black_white_interstitial_id"), remoteConfig.getString("black_white_native_advanced_id"), remoteConfig.getString("black_white_app_open_id"), remoteConfig.getString("black_white_rewarded_id"));
+                        ImageUtils.applyRemoteConfig(useDefaultConfig, remoteConfig.getBoolean("black_white_ad_enable"), remoteConfig.getBoolean("black_white_show_app_open_ad"), remoteConfig.getBoolean("black_white_show_banner_ad"), remoteConfig.getBoolean("black_white_show_interstitial_ad"), remoteConfig.getBoolean("black_white_show_native_advanced_ad"), remoteConfig.getBoolean("black_white_show_rewarded_ad"), (int) remoteConfig.getLong("black_white_interstitial_ad_cool_down"), (int) remoteConfig.getLong("black_white_pdf_interstitial_ad_count"), remoteConfig.getString("black_white_banner_id"), remoteConfig.getString("black_white_interstitial_id"), remoteConfig.getString("black_white_native_advanced_id"), remoteConfig.getString("black_white_app_open_id"), remoteConfig.getString("black_white_rewarded_id"));
                         return;
                     }
                     // Fetch failed: every ad flag is on, the two counts come from AppConstants,
                     // and all five ID strings are empty.
-                    ImageUtils.applyRemoteConfig(waterMarkRemoved, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
+                    ImageUtils.applyRemoteConfig(useDefaultConfig, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
                 }
             });
         } catch (Exception e) {
             // The same fallback as a failed fetch, used when setup itself throws.
-            ImageUtils.applyRemoteConfig(waterMarkRemoved, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
+            ImageUtils.applyRemoteConfig(useDefaultConfig, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
             e.printStackTrace();
         }
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
