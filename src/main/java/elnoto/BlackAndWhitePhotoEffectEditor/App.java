@@ -72,8 +72,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     public void removeListener(NetworkListener networkListener) {
-        List<NetworkListener> list = networkListeners;
-        if (list != null && list.size() > 0) {
+        if (networkListeners != null && networkListeners.size() > 0) {
             networkListeners.remove(networkListener);
         }
     }
