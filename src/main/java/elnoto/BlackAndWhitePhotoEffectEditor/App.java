@@ -19,6 +19,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.onesignal.OneSignal;
 
 import com.facebook.common.internal.Supplier;
+import com.facebook.common.util.ByteConstants;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -161,7 +162,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         Context applicationContext = getApplicationContext();
         com.facebook.imagepipeline.core.ImagePipelineConfig.Builder pipelineConfigBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(getApplicationContext());
         pipelineConfigBuilder.setDownsampleEnabled(true);
-        pipelineConfigBuilder.setBitmapMemoryCacheParamsSupplier(new MemoryCacheSupplier((ActivityManager) getSystemService("activity")));
+        pipelineConfigBuilder.setBitmapMemoryCacheParamsSupplier(new MemoryCacheSupplier((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)));
         com.facebook.drawee.backends.pipeline.Fresco.initialize(applicationContext, pipelineConfigBuilder.build());
         Task<com.google.android.gms.appset.AppSetIdInfo> appSetIdTask = com.google.android.gms.appset.AppSet.getClient(getApplicationContext()).getAppSetIdInfo();
         Log.d("admobAppId", "start main");
@@ -187,9 +188,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
         }
 
         private int calculateCacheSize() {
-            // The memory class is in megabytes, so multiplying by 1048576 gives bytes; for
-            // example, 128 becomes 134217728.
-            int min = Math.min(this.activityManager.getMemoryClass() * 1048576, Integer.MAX_VALUE);
+            // The memory class is in megabytes, so multiplying by ByteConstants.MB gives bytes;
+            // for example, 128 becomes 134217728.
+            int min = Math.min(this.activityManager.getMemoryClass() * ByteConstants.MB, Integer.MAX_VALUE);
             // Below 32 MiB the cache is a flat 4 MiB, and from 32 MiB up to just under 64 MiB it
             // is a flat 6 MiB. From 64 MiB it is a quarter of the total; for example, 256 MB gives
             // 67108864 bytes.
@@ -206,7 +207,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         public MemoryCacheParams get() {
             // From API 21 the four limits after the total size are all 1. On older versions they
             // are 256 and Integer.MAX_VALUE.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return new MemoryCacheParams(calculateCacheSize(), 1, 1, 1, 1);
             }
             return new MemoryCacheParams(calculateCacheSize(), 256, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
