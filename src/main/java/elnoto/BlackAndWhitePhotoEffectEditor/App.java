@@ -78,7 +78,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         }
     }
 
-    public void loadAds(Activity activity, AdCompletionListener adCompletionListener) {
+    public void showAppOpenAd(Activity activity, AdCompletionListener adCompletionListener) {
         this.adManager.showAdWithCallback(activity, adCompletionListener);
     }
 
@@ -215,7 +215,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     /**
-     * Passed to the app-open ad manager through loadAds.
+     * Passed to the app-open ad manager through showAppOpenAd.
      */
     public interface AdCompletionListener {
         void onComplete();

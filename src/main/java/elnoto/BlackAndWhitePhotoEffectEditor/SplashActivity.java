@@ -18,8 +18,8 @@ import java.util.TimerTask;
 import elnoto.BlackAndWhitePhotoEffectEditor.tools.AppConstants;
 
 /**
- * Splash screen. It waits until AppConstants.hasPurchased is true, counts down, lets App load ads,
- * then opens MainActivity.
+ * Splash screen. It waits until AppConstants.hasPurchased is true, counts down, lets App show the
+ * app-open ad, then opens MainActivity.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -40,14 +40,14 @@ public class SplashActivity extends AppCompatActivity {
             public void onFinish() {
                 Application application = getApplication();
 
-                // If the application is not App, ad loading is skipped and MainActivity opens
+                // If the application is not App, the app-open ad is skipped and MainActivity opens
                 // directly.
                 if (!(application instanceof App)) {
                     openMainActivity();
                     return;
                 }
 
-                ((App) application).loadAds(SplashActivity.this, new App.AdCompletionListener() {
+                ((App) application).showAppOpenAd(SplashActivity.this, new App.AdCompletionListener() {
                     @Override
                     public void onComplete() {
                         openMainActivity();
