@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
         // onTick is unused.
         new CountDownTimer(countdownTime * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
