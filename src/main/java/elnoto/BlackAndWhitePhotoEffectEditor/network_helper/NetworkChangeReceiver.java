@@ -14,8 +14,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Only connectivity-change broadcasts reach the listeners. Any other action is ignored.
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-            for (NetworkListener l : App.getInstance().getListeners()) {
-                l.onNetworkChanged(connCode);
+            for (NetworkListener listener : App.getInstance().getListeners()) {
+                listener.onNetworkChanged(connCode);
             }
         }
     }
