@@ -3,6 +3,7 @@ package elnoto.BlackAndWhitePhotoEffectEditor.network_helper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import elnoto.BlackAndWhitePhotoEffectEditor.App;
 
@@ -13,7 +14,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         int connCode = NetworkUtils.getNetworkTypeCode(context);
         String action = intent.getAction();
         // Only connectivity-change broadcasts reach the listeners. Any other action is ignored.
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             for (NetworkListener listener : App.getInstance().getListeners()) {
                 listener.onNetworkChanged(connCode);
             }
