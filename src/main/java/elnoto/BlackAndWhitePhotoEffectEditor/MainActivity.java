@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity
 
     private void setupNavigationDrawer() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -592,8 +592,8 @@ public class MainActivity extends AppCompatActivity
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             View view_alert = this.getLayoutInflater().inflate(R.layout.exit_layout, null);
 
-            Button exit_positive_btn = (Button) view_alert.findViewById(R.id.id_exit_pos_btm);
-            Button exit_negative_btn = (Button) view_alert.findViewById(R.id.id_exit_neg_btm);
+            Button exit_positive_btn = view_alert.findViewById(R.id.id_exit_pos_btm);
+            Button exit_negative_btn = view_alert.findViewById(R.id.id_exit_neg_btm);
 
             TemplateView templateView = view_alert.findViewById(R.id.my_template);
             // The ad template is hidden by default and shown only when an exit ad has already
@@ -658,11 +658,11 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         setupStatusBar();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
+        navigationView = findViewById(R.id.nav_view);
         // The first menu item starts checked.
         navigationView.getMenu().getItem(0).setChecked(true);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         gameIcon = findViewById(R.id.icGame);
         shareIcon = findViewById(R.id.idShare);
