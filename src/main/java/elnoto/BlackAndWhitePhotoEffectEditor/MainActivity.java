@@ -181,14 +181,14 @@ public class MainActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             openCamera();
         } else {
-            boolean isAllowStorage = ImageUtils.hasStoragePermission(this);
-            // isAllowCamera is true when CAMERA is NOT yet granted, so the branches below read it
-            // as "camera still needs asking". When both flags are false the camera opens without
-            // any request.
-            boolean isAllowCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
-            if (!isAllowStorage && !isAllowCamera) {
+            boolean needsStoragePermission = ImageUtils.hasStoragePermission(this);
+            // needsCameraPermission is true when CAMERA is NOT yet granted, so the branches below
+            // read it as "camera still needs asking". When both flags are false the camera opens
+            // without any request.
+            boolean needsCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+            if (!needsStoragePermission && !needsCameraPermission) {
                 openCamera();
-            } else if (isAllowStorage && isAllowCamera) {
+            } else if (needsStoragePermission && needsCameraPermission) {
                 // From TIRAMISU on, the media permissions and CAMERA are asked in one dialog, with
                 // CAMERA as the last of three entries.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity
                             allPermissionsRequestCode);
                 }
 
-            } else if (isAllowStorage) {
+            } else if (needsStoragePermission) {
                 String[] permissions = ImageUtils.getStoragePermissions();
                 ActivityCompat.requestPermissions(this,
                         permissions,
