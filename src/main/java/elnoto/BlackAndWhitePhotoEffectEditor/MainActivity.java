@@ -793,9 +793,9 @@ public class MainActivity extends AppCompatActivity
             }
 
             // Only the first result entry is checked for this request code.
-            boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-            if (cameraPermission) {
+            if (storagePermission) {
                 if (pendingSource.equals("STORAGE"))
                     openGallery();
                 else {
