@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity
         if (this.croppedUri != null) {
             // The cropped Uri is passed to EditActivity as its string form under the "path" extra.
             String url = this.croppedUri + "";
-            Intent editPhotoActivity = new Intent(MainActivity.this, EditActivity.class);
-            editPhotoActivity.putExtra("path", url);
-            startActivity(editPhotoActivity);
+            Intent editIntent = new Intent(MainActivity.this, EditActivity.class);
+            editIntent.putExtra("path", url);
+            startActivity(editIntent);
         } else {
             Toast.makeText(this, "Failed To Crop", Toast.LENGTH_SHORT).show();
         }
