@@ -19,6 +19,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.onesignal.OneSignal;
 
 import com.facebook.common.internal.Supplier;
+import com.facebook.common.util.ByteConstants;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -47,7 +48,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     private AppOpenAdManager adManager;
     private FirebaseAnalytics analytics;
     private Activity currentActivity;
-    private boolean waterMarkRemoved = false;
+    private boolean useDefaultConfig = false;
 
     public static App getInstance() {
         return instance;
@@ -72,13 +73,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     public void removeListener(NetworkListener networkListener) {
-        List<NetworkListener> list = networkListeners;
-        if (list != null && list.size() > 0) {
+        if (networkListeners != null && networkListeners.size() > 0) {
             networkListeners.remove(networkListener);
         }
     }
 
-    public void loadAds(Activity activity, AdCompletionListener adCompletionListener) {
+    public void showAppOpenAd(Activity activity, AdCompletionListener adCompletionListener) {
         this.adManager.showAdWithCallback(activity, adCompletionListener);
     }
 
@@ -139,17 +139,17 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     if (task.isSuccessful()) {
-                        ImageUtils.applyRemoteConfig(waterMarkRemoved, remoteConfig.getBoolean("black_white_ad_enable"), remoteConfig.getBoolean("black_white_show_app_open_ad"), remoteConfig.getBoolean("black_white_show_banner_ad"), remoteConfig.getBoolean("black_white_show_interstitial_ad"), remoteConfig.getBoolean("black_white_show_native_advanced_ad"), remoteConfig.getBoolean("black_white_show_rewarded_ad"), (int) remoteConfig.getLong("black_white_interstitial_ad_cool_down"), (int) remoteConfig.getLong("black_white_pdf_interstitial_ad_count"), remoteConfig.getString("black_white_banner_id"), remoteConfig.getString("black_white_interstitial_id"), remoteConfig.getString("black_white_native_advanced_id"), remoteConfig.getString("black_white_app_open_id"), remoteConfig.getString("black_white_rewarded_id"));
+                        ImageUtils.applyRemoteConfig(useDefaultConfig, remoteConfig.getBoolean("black_white_ad_enable"), remoteConfig.getBoolean("black_white_show_app_open_ad"), remoteConfig.getBoolean("black_white_show_banner_ad"), remoteConfig.getBoolean("black_white_show_interstitial_ad"), remoteConfig.getBoolean("black_white_show_native_advanced_ad"), remoteConfig.getBoolean("black_white_show_rewarded_ad"), (int) remoteConfig.getLong("black_white_interstitial_ad_cool_down"), (int) remoteConfig.getLong("black_white_pdf_interstitial_ad_count"), remoteConfig.getString("black_white_banner_id"), remoteConfig.getString("black_white_interstitial_id"), remoteConfig.getString("black_white_native_advanced_id"), remoteConfig.getString("black_white_app_open_id"), remoteConfig.getString("black_white_rewarded_id"));
                         return;
                     }
                     // Fetch failed: every ad flag is on, the two counts come from AppConstants,
                     // and all five ID strings are empty.
-                    ImageUtils.applyRemoteConfig(waterMarkRemoved, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
+                    ImageUtils.applyRemoteConfig(useDefaultConfig, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
                 }
             });
         } catch (Exception e) {
             // The same fallback as a failed fetch, used when setup itself throws.
-            ImageUtils.applyRemoteConfig(waterMarkRemoved, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
+            ImageUtils.applyRemoteConfig(useDefaultConfig, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
             e.printStackTrace();
         }
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
@@ -162,7 +162,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         Context applicationContext = getApplicationContext();
         com.facebook.imagepipeline.core.ImagePipelineConfig.Builder pipelineConfigBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(getApplicationContext());
         pipelineConfigBuilder.setDownsampleEnabled(true);
-        pipelineConfigBuilder.setBitmapMemoryCacheParamsSupplier(new MemoryCacheSupplier((ActivityManager) getSystemService("activity")));
+        pipelineConfigBuilder.setBitmapMemoryCacheParamsSupplier(new MemoryCacheSupplier((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)));
         com.facebook.drawee.backends.pipeline.Fresco.initialize(applicationContext, pipelineConfigBuilder.build());
         Task<com.google.android.gms.appset.AppSetIdInfo> appSetIdTask = com.google.android.gms.appset.AppSet.getClient(getApplicationContext()).getAppSetIdInfo();
         Log.d("admobAppId", "start main");
@@ -188,9 +188,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
         }
 
         private int calculateCacheSize() {
-            // The memory class is in megabytes, so multiplying by 1048576 gives bytes; for
-            // example, 128 becomes 134217728.
-            int min = Math.min(this.activityManager.getMemoryClass() * 1048576, Integer.MAX_VALUE);
+            // The memory class is in megabytes, so multiplying by ByteConstants.MB gives bytes;
+            // for example, 128 becomes 134217728.
+            int min = Math.min(this.activityManager.getMemoryClass() * ByteConstants.MB, Integer.MAX_VALUE);
             // Below 32 MiB the cache is a flat 4 MiB, and from 32 MiB up to just under 64 MiB it
             // is a flat 6 MiB. From 64 MiB it is a quarter of the total; for example, 256 MB gives
             // 67108864 bytes.
@@ -207,7 +207,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         public MemoryCacheParams get() {
             // From API 21 the four limits after the total size are all 1. On older versions they
             // are 256 and Integer.MAX_VALUE.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return new MemoryCacheParams(calculateCacheSize(), 1, 1, 1, 1);
             }
             return new MemoryCacheParams(calculateCacheSize(), 256, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
@@ -215,7 +215,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     /**
-     * Passed to the app-open ad manager through loadAds.
+     * Passed to the app-open ad manager through showAppOpenAd.
      */
     public interface AdCompletionListener {
         void onComplete();

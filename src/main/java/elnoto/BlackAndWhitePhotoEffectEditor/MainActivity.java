@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity
         if (this.croppedUri != null) {
             // The cropped Uri is passed to EditActivity as its string form under the "path" extra.
             String url = this.croppedUri + "";
-            Intent editPhotoActivity = new Intent(MainActivity.this, EditActivity.class);
-            editPhotoActivity.putExtra("path", url);
-            startActivity(editPhotoActivity);
+            Intent editIntent = new Intent(MainActivity.this, EditActivity.class);
+            editIntent.putExtra("path", url);
+            startActivity(editIntent);
         } else {
             Toast.makeText(this, "Failed To Crop", Toast.LENGTH_SHORT).show();
         }
@@ -181,14 +181,14 @@ public class MainActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             openCamera();
         } else {
-            boolean isAllowStorage = ImageUtils.hasStoragePermission(this);
-            // isAllowCamera is true when CAMERA is NOT yet granted, so the branches below read it
-            // as "camera still needs asking". When both flags are false the camera opens without
-            // any request.
-            boolean isAllowCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
-            if (!isAllowStorage && !isAllowCamera) {
+            boolean needsStoragePermission = ImageUtils.hasStoragePermission(this);
+            // needsCameraPermission is true when CAMERA is NOT yet granted, so the branches below
+            // read it as "camera still needs asking". When both flags are false the camera opens
+            // without any request.
+            boolean needsCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+            if (!needsStoragePermission && !needsCameraPermission) {
                 openCamera();
-            } else if (isAllowStorage && isAllowCamera) {
+            } else if (needsStoragePermission && needsCameraPermission) {
                 // From TIRAMISU on, the media permissions and CAMERA are asked in one dialog, with
                 // CAMERA as the last of three entries.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity
                             allPermissionsRequestCode);
                 }
 
-            } else if (isAllowStorage) {
+            } else if (needsStoragePermission) {
                 String[] permissions = ImageUtils.getStoragePermissions();
                 ActivityCompat.requestPermissions(this,
                         permissions,
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity
 
     private void setupNavigationDrawer() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -592,8 +592,8 @@ public class MainActivity extends AppCompatActivity
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             View view_alert = this.getLayoutInflater().inflate(R.layout.exit_layout, null);
 
-            Button exit_positive_btn = (Button) view_alert.findViewById(R.id.id_exit_pos_btm);
-            Button exit_negative_btn = (Button) view_alert.findViewById(R.id.id_exit_neg_btm);
+            Button exit_positive_btn = view_alert.findViewById(R.id.id_exit_pos_btm);
+            Button exit_negative_btn = view_alert.findViewById(R.id.id_exit_neg_btm);
 
             TemplateView templateView = view_alert.findViewById(R.id.my_template);
             // The ad template is hidden by default and shown only when an exit ad has already
@@ -624,9 +624,9 @@ public class MainActivity extends AppCompatActivity
 
                     // Exit sends the user to the home screen and finishes this activity.
                     // System.exit(0) then ends the whole process, including any other activities.
-                    Intent intent = new Intent("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.HOME");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(intent);
                     finish();
@@ -658,11 +658,11 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         setupStatusBar();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
+        navigationView = findViewById(R.id.nav_view);
         // The first menu item starts checked.
         navigationView.getMenu().getItem(0).setChecked(true);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         gameIcon = findViewById(R.id.icGame);
         shareIcon = findViewById(R.id.idShare);
@@ -793,9 +793,9 @@ public class MainActivity extends AppCompatActivity
             }
 
             // Only the first result entry is checked for this request code.
-            boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-            if (cameraPermission) {
+            if (storagePermission) {
                 if (pendingSource.equals("STORAGE"))
                     openGallery();
                 else {
