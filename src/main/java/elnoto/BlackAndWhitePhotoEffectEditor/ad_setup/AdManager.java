@@ -46,9 +46,9 @@ public class AdManager {
      * The flag is passed on as the collapsible position: true asks for "top", false for "bottom".
      * Every request built here carries the collapsible extra.
      */
-    public static AdRequest createAdRequest(boolean isAdaptiveBanner) {
+    public static AdRequest createAdRequest(boolean isTopCollapsible) {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.addNetworkExtrasBundle(AdMobAdapter.class, createCollapsibleExtras(isAdaptiveBanner));
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, createCollapsibleExtras(isTopCollapsible));
         return builder.build();
     }
 
