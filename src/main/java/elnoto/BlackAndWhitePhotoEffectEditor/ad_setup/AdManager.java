@@ -197,26 +197,26 @@ public class AdManager {
                 new Date().getTime() - PrefManager.getLong(adShowTimeKey) >= adIntervalMillis;
     }
 
-    public void handleAdFailure(AdView nativeAdCallback, NativeAd adLoader) {
-        if (nativeAdCallback != null) {
-            nativeAdCallback.destroy();
+    public void handleAdFailure(AdView adView, NativeAd nativeAd) {
+        if (adView != null) {
+            adView.destroy();
         }
-        if (adLoader != null) {
-            adLoader.destroy();
-        }
-        dismissLoadingDialog();
-    }
-
-    public void onAdDismissed(AdView nativeAdCallback) {
-        if (nativeAdCallback != null) {
-            nativeAdCallback.pause();
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         dismissLoadingDialog();
     }
 
-    public void onAdImpression(AdView nativeAdCallback) {
-        if (nativeAdCallback != null) {
-            nativeAdCallback.resume();
+    public void onAdDismissed(AdView adView) {
+        if (adView != null) {
+            adView.pause();
+        }
+        dismissLoadingDialog();
+    }
+
+    public void onAdImpression(AdView adView) {
+        if (adView != null) {
+            adView.resume();
         }
     }
 
