@@ -72,8 +72,8 @@ public class AppOpenAdManager {
     private boolean isWithinHours(long numHours) {
         long dateDifference = (new Date()).getTime() - loadTimeMillis;
         // For example, 4 hours gives 3,600,000 × 4 = 14,400,000 ms.
-        long threeHours = 3600000 * numHours;
-        return dateDifference < threeHours;
+        long maxAgeMillis = 3600000 * numHours;
+        return dateDifference < maxAgeMillis;
     }
 
     public void showAdIfAvailable(final Activity activity) {
