@@ -2,6 +2,7 @@ package elnoto.BlackAndWhitePhotoEffectEditor.ad_setup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
@@ -72,7 +73,7 @@ public class AppOpenAdManager {
     private boolean isWithinHours(long numHours) {
         long dateDifference = (new Date()).getTime() - loadTimeMillis;
         // For example, 4 hours gives 3,600,000 × 4 = 14,400,000 ms.
-        long maxAgeMillis = 3600000 * numHours;
+        long maxAgeMillis = DateUtils.HOUR_IN_MILLIS * numHours;
         return dateDifference < maxAgeMillis;
     }
 
