@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -36,7 +35,7 @@ public class NativeAdBinder {
 
         // findViewById returns null for an id the layout lacks, so every getter below may return
         // null; that is why each block checks for null first.
-        view.setMediaView((MediaView) view.findViewById(R.id.ad_media));
+        view.setMediaView(view.findViewById(R.id.ad_media));
         view.setHeadlineView(view.findViewById(R.id.ad_headline));
         view.setBodyView(view.findViewById(R.id.ad_body));
         view.setCallToActionView(view.findViewById(R.id.ad_call_to_action));
@@ -93,7 +92,7 @@ public class NativeAdBinder {
                     view.getIconView().setVisibility(View.GONE);
                 }
             } else {
-                if (((ImageView) view.getIconView()) != null) {
+                if (view.getIconView() != null) {
                     ((ImageView) view.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 }
 
