@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 
 /**
- * Style values for four text levels (background, size, typeface, color) plus one extra background.
+ * Style values for four text levels (background, size, typeface, color) plus one main background.
  * Nothing in this class assigns a field, so every getter returns the Java default: null for
  * drawables and typefaces, and 0 for sizes and colors.
  */
@@ -14,7 +14,7 @@ public class NativeAdStyle {
     private Typeface primaryTypeface;
     private int primaryColor;
 
-    private ColorDrawable extraBackground;
+    private ColorDrawable mainBackground;
 
     private ColorDrawable secondaryBackground;
     private float secondarySize;
@@ -47,8 +47,8 @@ public class NativeAdStyle {
         return primaryColor;
     }
 
-    public ColorDrawable getExtraBackground() {
-        return extraBackground;
+    public ColorDrawable getMainBackground() {
+        return mainBackground;
     }
 
     public ColorDrawable getSecondaryBackground() {

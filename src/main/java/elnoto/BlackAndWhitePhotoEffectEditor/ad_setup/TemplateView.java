@@ -42,8 +42,8 @@ public class TemplateView extends FrameLayout {
             return;
         }
         NativeAdView adView = (NativeAdView) getChildAt(0);
-        if (styles.getExtraBackground() != null) {
-            adView.setBackground(styles.getExtraBackground());
+        if (styles.getMainBackground() != null) {
+            adView.setBackground(styles.getMainBackground());
         }
         applyStyle(adView.getHeadlineView(), styles.getPrimaryBackground(), styles.getPrimaryTypeface(),
                 styles.getPrimarySize(), styles.getPrimaryColor());
