@@ -46,9 +46,9 @@ public class AdManager {
      * The flag is passed on as the collapsible position: true asks for "top", false for "bottom".
      * Every request built here carries the collapsible extra.
      */
-    public static AdRequest createAdRequest(boolean isAdaptiveBanner) {
+    public static AdRequest createAdRequest(boolean isTopCollapsible) {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.addNetworkExtrasBundle(AdMobAdapter.class, createCollapsibleExtras(isAdaptiveBanner));
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, createCollapsibleExtras(isTopCollapsible));
         return builder.build();
     }
 
@@ -197,26 +197,26 @@ public class AdManager {
                 new Date().getTime() - PrefManager.getLong(adShowTimeKey) >= adIntervalMillis;
     }
 
-    public void handleAdFailure(AdView nativeAdCallback, NativeAd adLoader) {
-        if (nativeAdCallback != null) {
-            nativeAdCallback.destroy();
+    public void handleAdFailure(AdView adView, NativeAd nativeAd) {
+        if (adView != null) {
+            adView.destroy();
         }
-        if (adLoader != null) {
-            adLoader.destroy();
-        }
-        dismissLoadingDialog();
-    }
-
-    public void onAdDismissed(AdView nativeAdCallback) {
-        if (nativeAdCallback != null) {
-            nativeAdCallback.pause();
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         dismissLoadingDialog();
     }
 
-    public void onAdImpression(AdView nativeAdCallback) {
-        if (nativeAdCallback != null) {
-            nativeAdCallback.resume();
+    public void onAdDismissed(AdView adView) {
+        if (adView != null) {
+            adView.pause();
+        }
+        dismissLoadingDialog();
+    }
+
+    public void onAdImpression(AdView adView) {
+        if (adView != null) {
+            adView.resume();
         }
     }
 
