@@ -271,8 +271,7 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is the crop request code, 96 the crop error result code
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                 if (resultUri != null) {
@@ -282,7 +281,7 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else
                     Toast.makeText(this, "Failed To Crop", Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 96) {
+            } else if (resultCode == UCrop.RESULT_ERROR) {
                 // The error extra may be absent. The toast is shown only when no throwable came
                 // back.
                 Throwable cropError = data != null ? (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error") : null;
@@ -315,14 +314,14 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     public static void startCrop(WallpaperFullScreenActivity activity, Uri uri) {
         // There is one fixed file in the cache dir, so each crop overwrites the previous result.
         Uri destinationUri = Uri.fromFile(new File(activity.getCacheDir(), "crop.jpg"));
-        UCrop b = UCrop.of(uri, destinationUri);
+        UCrop uCrop = UCrop.of(uri, destinationUri);
         UCrop.Options options = new UCrop.Options();
         options.setToolbarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
         options.setToolbarWidgetColor(activity.getResources().getColor(R.color.colorTextLibWhite));
         options.setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
         options.setToolbarTitle("Crop");
-        b.withOptions(options);
-        // Request code 69 is the one onActivityResult matches to handle the crop result.
-        b.start(activity, 69);
+        uCrop.withOptions(options);
+        // UCrop.REQUEST_CROP is the request code onActivityResult matches to handle the crop result.
+        uCrop.start(activity, UCrop.REQUEST_CROP);
     }
 }
