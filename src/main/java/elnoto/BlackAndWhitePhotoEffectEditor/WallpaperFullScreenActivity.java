@@ -118,9 +118,7 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     public final void loadAdIfEnabled() {
         // The interstitial is preloaded only when ads are enabled and the check returns non-zero.
         if (AppConstants.firstLaunch && AppConstants.showNativeAds && NetworkUtils.getConnectionType(this) != 0) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequestParams = builder.build();
-            InterstitialAd.load(this, AppConstants.pendingShareTarget, adRequestParams, new AdLoadListener(this));
+            InterstitialAd.load(this, AppConstants.pendingShareTarget, new AdRequest.Builder().build(), new AdLoadListener(this));
         }
     }
 
@@ -224,7 +222,7 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
         };
         // The "list" extra is a JSON array of wallpapers. A null result leaves the list empty and
         // the pager without pages.
-        List<WallpaperItem> data = (List<WallpaperItem>) new Gson().fromJson(getIntent().getStringExtra("list"), token.getType());
+        List<WallpaperItem> data = new Gson().fromJson(getIntent().getStringExtra("list"), token.getType());
         if (data != null)
             wallpapers.addAll(data);
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(this, wallpapers);
@@ -273,7 +271,7 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
-                Uri resultUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                 if (resultUri != null) {
                     String finalPath = resultUri + "";
                     Intent intent = new Intent(WallpaperFullScreenActivity.this, EditActivity.class);
