@@ -4,7 +4,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Keeps the preloaded interstitial in the activity's ad field.
+ * Keeps the preloaded interstitial in the activity's interstitialAd field.
  */
 class AdLoadListener extends InterstitialAdLoadCallback {
     final WallpaperFullScreenActivity activity;
@@ -15,6 +15,6 @@ class AdLoadListener extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd ad) {
-        activity.ad = ad;
+        activity.interstitialAd = ad;
     }
 }

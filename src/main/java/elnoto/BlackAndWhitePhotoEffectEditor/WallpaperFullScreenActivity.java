@@ -55,8 +55,8 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     public FloatingActionButton fbBlackAndWhite, fbShare, fbDownload;
     public ProgressDialog progressDialog;
 
-    public InterstitialAd ad;
-    public RewardedAd adHelper;
+    public InterstitialAd interstitialAd;
+    public RewardedAd rewardedAd;
     public boolean ad_is_already_show = false;
     public int pageIndex = DEFAULT_POSITION;
     public int selectedPosition = DEFAULT_POSITION;

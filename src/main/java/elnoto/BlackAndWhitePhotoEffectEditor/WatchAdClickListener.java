@@ -31,7 +31,7 @@ class WatchAdClickListener implements View.OnClickListener {
         RewardedAd.load(activity, AppConstants.pendingFilterName, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
-                activity.adHelper = ad;
+                activity.rewardedAd = ad;
                 ad.show(activity, rewardItem -> activity.performAction(action));
             }
 
