@@ -10,15 +10,15 @@ import elnoto.BlackAndWhitePhotoEffectEditor.tools.ShareHelper;
 
 /**
  * Downloads the current wallpaper into the cache, then crops it for the black-and-white editor
- * (isDownloadShare) or shares it.
+ * (cropForEditor) or shares it.
  */
 class ShareCallback implements AsyncRunner.AsyncCallback {
     final WallpaperFullScreenActivity activity;
-    final boolean isDownloadShare;
+    final boolean cropForEditor;
 
-    ShareCallback(WallpaperFullScreenActivity activity, boolean isDownloadShare) {
+    ShareCallback(WallpaperFullScreenActivity activity, boolean cropForEditor) {
         this.activity = activity;
-        this.isDownloadShare = isDownloadShare;
+        this.cropForEditor = cropForEditor;
     }
 
     @Override
@@ -35,7 +35,7 @@ class ShareCallback implements AsyncRunner.AsyncCallback {
         activity.dismissProgress();
         if (result == null) {
             Toast.makeText(activity, R.string.something_wrong_try_again, Toast.LENGTH_SHORT).show();
-        } else if (isDownloadShare) {
+        } else if (cropForEditor) {
             WallpaperFullScreenActivity.startCrop(activity, Uri.fromFile((File) result));
         } else {
             new ShareHelper().shareFile(activity, ((File) result).getAbsolutePath(), false);

@@ -108,10 +108,10 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     public final void performAction(WallpaperAction action) {
         if (action == WallpaperAction.DOWNLOAD) showSetWallpaperDialog();
         else {
-            // is_download_share is true for every action except SHARE, including BLACK_AND_WHITE.
-            boolean is_download_share = action != WallpaperAction.SHARE;
+            // cropForEditor is true for every action except SHARE, including BLACK_AND_WHITE.
+            boolean cropForEditor = action != WallpaperAction.SHARE;
             showProgress("", "Please wait, Wallpaper is loading...");
-            new AsyncRunner(new ShareCallback(this, is_download_share)).execute();
+            new AsyncRunner(new ShareCallback(this, cropForEditor)).execute();
         }
     }
 
@@ -129,9 +129,9 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
         dismissProgress();
         if (action == WallpaperAction.DOWNLOAD) showSetWallpaperDialog();
         else {
-            boolean is_download_share = action != WallpaperAction.SHARE;
+            boolean cropForEditor = action != WallpaperAction.SHARE;
             showProgress("", "Please wait, Wallpaper is loading...");
-            new AsyncRunner(new ShareCallback(this, is_download_share)).execute();
+            new AsyncRunner(new ShareCallback(this, cropForEditor)).execute();
         }
     }
 
