@@ -22,9 +22,9 @@ class DialogActionListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         if (row <= 2) {
-            WallpaperFullScreenActivity.loadWallpaper(activity, row);
+            WallpaperFullScreenActivity.setAsWallpaper(activity, row);
         } else if (row == 3) {
-            WallpaperFullScreenActivity.loadCurrentWallpaper(activity);
+            WallpaperFullScreenActivity.saveCurrentWallpaper(activity);
         }
     }
 }

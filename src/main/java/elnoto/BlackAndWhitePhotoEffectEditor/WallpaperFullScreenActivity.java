@@ -168,12 +168,12 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
 
     }
 
-    public static void loadCurrentWallpaper(WallpaperFullScreenActivity activity) {
+    public static void saveCurrentWallpaper(WallpaperFullScreenActivity activity) {
         activity.showProgress("", "Please wait, Wallpaper is loading...");
         new AsyncRunner(new LoadCallback(activity)).execute();
     }
 
-    public static void loadWallpaper(WallpaperFullScreenActivity activity, int type) {
+    public static void setAsWallpaper(WallpaperFullScreenActivity activity, int type) {
         activity.showProgress("", "Please wait, Wallpaper is loading...");
         new AsyncRunner(new WallpaperLoadCallback(activity, type)).execute();
     }
