@@ -74,26 +74,26 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
             Random random = new Random();
             // The counter is reset to a random value from 2 to maxRetries + 1, so with
             // maxRetries 3 it is 2, 3 or 4. maxRetries must be positive, or nextInt throws.
-            int custom_ad_value = random.nextInt(AppConstants.maxRetries) + 2;
+            int seed_count = random.nextInt(AppConstants.maxRetries) + 2;
             String key = is_conversions ? "CNVRT_B_W_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY" : "SHARE_DOWNLOAD_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY";
             // The first read falls back to the freshly drawn value, so a new install starts with a
             // random countdown.
-            int ad_value = PrefManager.getIntOrDefault(key, custom_ad_value);
+            int ad_value = PrefManager.getIntOrDefault(key, seed_count);
             if (is_conversions) {
                 // The black-and-white counter shows the ad once it has dropped to zero or below;
                 // any other value is decremented.
                 if (ad_value <= 0) {
-                    PrefManager.putInt(key, custom_ad_value);
+                    PrefManager.putInt(key, seed_count);
                     show_ad_session = true;
                 } else PrefManager.putInt(key, ad_value - 1);
             } else {
                 // -100 marks a key that was never stored. On first use the share/download counter
                 // is seeded and the ad shows at once. After that, a stored 2 goes 2 → 1 → 0, and
                 // the next call shows the ad and reseeds.
-                int ad_show = PrefManager.getIntOrDefault(key, -100);
-                if (ad_show != -100 && ad_value > 0) PrefManager.putInt(key, ad_value - 1);
+                int stored_count = PrefManager.getIntOrDefault(key, -100);
+                if (stored_count != -100 && ad_value > 0) PrefManager.putInt(key, ad_value - 1);
                 else {
-                    PrefManager.putInt(key, custom_ad_value);
+                    PrefManager.putInt(key, seed_count);
                     show_ad_session = true;
                 }
             }
@@ -197,14 +197,14 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Window w = getWindow();
+        Window window = getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for setStatusBarColor to take effect, and
         // translucency must be cleared. The layout flags let content draw under the transparent
         // bar.
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.setStatusBarColor(Color.TRANSPARENT);
-        w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         pager = findViewById(R.id.viewpager);
         ivBack = findViewById(R.id.icBack);
