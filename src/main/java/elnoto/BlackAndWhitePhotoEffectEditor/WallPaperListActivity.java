@@ -188,14 +188,14 @@ public class WallPaperListActivity extends AppCompatActivity {
         }
     }
 
-    public final void scrollDelayed(int scrollto) {
+    public final void scrollDelayed(int position) {
         // The scroll is delayed by 300 ms.
-        new Handler().postDelayed(() -> recyclerView.scrollToPosition(scrollto), 300L);
+        new Handler().postDelayed(() -> recyclerView.scrollToPosition(position), 300L);
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
