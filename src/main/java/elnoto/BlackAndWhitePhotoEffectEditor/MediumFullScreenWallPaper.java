@@ -67,13 +67,13 @@ public class MediumFullScreenWallPaper extends AppCompatActivity {
 
         if (getIntent().hasExtra("position")){
             // currentPosition stays 0 when the extra is absent.
-            currentPosition = getIntent().getIntExtra("position", 0);
+            currentPosition = getIntent().getIntExtra("position", startPage);
         }
-        List<WallpaperItem> wallpaper = new Gson().fromJson(getIntent().getStringExtra("list"), (new TypeToken<List<WallpaperItem>>() {
+        List<WallpaperItem> list = new Gson().fromJson(getIntent().getStringExtra("list"), (new TypeToken<List<WallpaperItem>>() {
         }).getType());
         // A null or empty parse result leaves wallpapers empty, so the pager shows no pages.
-        if (wallpaper != null && wallpaper.size() > 0){
-            wallpapers.addAll(wallpaper);
+        if (list != null && list.size() > 0){
+            wallpapers.addAll(list);
         }
 
 
