@@ -55,8 +55,8 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     public FloatingActionButton fbBlackAndWhite, fbShare, fbDownload;
     public ProgressDialog progressDialog;
 
-    public InterstitialAd ad;
-    public RewardedAd adHelper;
+    public InterstitialAd interstitialAd;
+    public RewardedAd rewardedAd;
     public boolean ad_is_already_show = false;
     public int pageIndex = DEFAULT_POSITION;
     public int selectedPosition = DEFAULT_POSITION;
@@ -74,26 +74,26 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
             Random random = new Random();
             // The counter is reset to a random value from 2 to maxRetries + 1, so with
             // maxRetries 3 it is 2, 3 or 4. maxRetries must be positive, or nextInt throws.
-            int custom_ad_value = random.nextInt(AppConstants.maxRetries) + 2;
+            int seed_count = random.nextInt(AppConstants.maxRetries) + 2;
             String key = is_conversions ? "CNVRT_B_W_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY" : "SHARE_DOWNLOAD_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY";
             // The first read falls back to the freshly drawn value, so a new install starts with a
             // random countdown.
-            int ad_value = PrefManager.getIntOrDefault(key, custom_ad_value);
+            int ad_value = PrefManager.getIntOrDefault(key, seed_count);
             if (is_conversions) {
                 // The black-and-white counter shows the ad once it has dropped to zero or below;
                 // any other value is decremented.
                 if (ad_value <= 0) {
-                    PrefManager.putInt(key, custom_ad_value);
+                    PrefManager.putInt(key, seed_count);
                     show_ad_session = true;
                 } else PrefManager.putInt(key, ad_value - 1);
             } else {
                 // -100 marks a key that was never stored. On first use the share/download counter
                 // is seeded and the ad shows at once. After that, a stored 2 goes 2 → 1 → 0, and
                 // the next call shows the ad and reseeds.
-                int ad_show = PrefManager.getIntOrDefault(key, -100);
-                if (ad_show != -100 && ad_value > 0) PrefManager.putInt(key, ad_value - 1);
+                int stored_count = PrefManager.getIntOrDefault(key, -100);
+                if (stored_count != -100 && ad_value > 0) PrefManager.putInt(key, ad_value - 1);
                 else {
-                    PrefManager.putInt(key, custom_ad_value);
+                    PrefManager.putInt(key, seed_count);
                     show_ad_session = true;
                 }
             }
@@ -108,19 +108,17 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     public final void performAction(WallpaperAction action) {
         if (action == WallpaperAction.DOWNLOAD) showSetWallpaperDialog();
         else {
-            // is_download_share is true for every action except SHARE, including BLACK_AND_WHITE.
-            boolean is_download_share = action != WallpaperAction.SHARE;
+            // cropForEditor is true for every action except SHARE, including BLACK_AND_WHITE.
+            boolean cropForEditor = action != WallpaperAction.SHARE;
             showProgress("", "Please wait, Wallpaper is loading...");
-            new AsyncRunner(new ShareCallback(this, is_download_share)).execute();
+            new AsyncRunner(new ShareCallback(this, cropForEditor)).execute();
         }
     }
 
     public final void loadAdIfEnabled() {
         // The interstitial is preloaded only when ads are enabled and the check returns non-zero.
         if (AppConstants.firstLaunch && AppConstants.showNativeAds && NetworkUtils.getConnectionType(this) != 0) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequestParams = builder.build();
-            InterstitialAd.load(this, AppConstants.pendingShareTarget, adRequestParams, new AdLoadListener(this));
+            InterstitialAd.load(this, AppConstants.pendingShareTarget, new AdRequest.Builder().build(), new AdLoadListener(this));
         }
     }
 
@@ -131,9 +129,9 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
         dismissProgress();
         if (action == WallpaperAction.DOWNLOAD) showSetWallpaperDialog();
         else {
-            boolean is_download_share = action != WallpaperAction.SHARE;
+            boolean cropForEditor = action != WallpaperAction.SHARE;
             showProgress("", "Please wait, Wallpaper is loading...");
-            new AsyncRunner(new ShareCallback(this, is_download_share)).execute();
+            new AsyncRunner(new ShareCallback(this, cropForEditor)).execute();
         }
     }
 
@@ -170,12 +168,12 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
 
     }
 
-    public static void loadCurrentWallpaper(WallpaperFullScreenActivity activity) {
+    public static void saveCurrentWallpaper(WallpaperFullScreenActivity activity) {
         activity.showProgress("", "Please wait, Wallpaper is loading...");
         new AsyncRunner(new LoadCallback(activity)).execute();
     }
 
-    public static void loadWallpaper(WallpaperFullScreenActivity activity, int type) {
+    public static void setAsWallpaper(WallpaperFullScreenActivity activity, int type) {
         activity.showProgress("", "Please wait, Wallpaper is loading...");
         new AsyncRunner(new WallpaperLoadCallback(activity, type)).execute();
     }
@@ -199,14 +197,14 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Window w = getWindow();
+        Window window = getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for setStatusBarColor to take effect, and
         // translucency must be cleared. The layout flags let content draw under the transparent
         // bar.
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.setStatusBarColor(Color.TRANSPARENT);
-        w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         pager = findViewById(R.id.viewpager);
         ivBack = findViewById(R.id.icBack);
@@ -224,7 +222,7 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
         };
         // The "list" extra is a JSON array of wallpapers. A null result leaves the list empty and
         // the pager without pages.
-        List<WallpaperItem> data = (List<WallpaperItem>) new Gson().fromJson(getIntent().getStringExtra("list"), token.getType());
+        List<WallpaperItem> data = new Gson().fromJson(getIntent().getStringExtra("list"), token.getType());
         if (data != null)
             wallpapers.addAll(data);
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(this, wallpapers);
@@ -271,10 +269,9 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is the crop request code, 96 the crop error result code
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
-                Uri resultUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                 if (resultUri != null) {
                     String finalPath = resultUri + "";
                     Intent intent = new Intent(WallpaperFullScreenActivity.this, EditActivity.class);
@@ -282,7 +279,7 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else
                     Toast.makeText(this, "Failed To Crop", Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 96) {
+            } else if (resultCode == UCrop.RESULT_ERROR) {
                 // The error extra may be absent. The toast is shown only when no throwable came
                 // back.
                 Throwable cropError = data != null ? (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error") : null;
@@ -315,14 +312,14 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
     public static void startCrop(WallpaperFullScreenActivity activity, Uri uri) {
         // There is one fixed file in the cache dir, so each crop overwrites the previous result.
         Uri destinationUri = Uri.fromFile(new File(activity.getCacheDir(), "crop.jpg"));
-        UCrop b = UCrop.of(uri, destinationUri);
+        UCrop uCrop = UCrop.of(uri, destinationUri);
         UCrop.Options options = new UCrop.Options();
         options.setToolbarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
         options.setToolbarWidgetColor(activity.getResources().getColor(R.color.colorTextLibWhite));
         options.setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
         options.setToolbarTitle("Crop");
-        b.withOptions(options);
-        // Request code 69 is the one onActivityResult matches to handle the crop result.
-        b.start(activity, 69);
+        uCrop.withOptions(options);
+        // UCrop.REQUEST_CROP is the request code onActivityResult matches to handle the crop result.
+        uCrop.start(activity, UCrop.REQUEST_CROP);
     }
 }
