@@ -92,7 +92,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         setContentView(R.layout.edit_activity);
         setStatusBarTransparent();
 
-        watermarkLayout = (RelativeLayout) findViewById(R.id.rlWaterMark);
+        watermarkLayout = findViewById(R.id.rlWaterMark);
         watermarkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,8 +103,8 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         });
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        adViewText = (TextView) findViewById(R.id.txtAdView);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
+        adViewText = findViewById(R.id.txtAdView);
 
         setSupportActionBar(toolbar);
 
@@ -124,7 +124,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             finish();
         }
 
-        filterList = (RecyclerView) findViewById(R.id.holist);
+        filterList = findViewById(R.id.holist);
 
         // The adapter starts with -1 as its selected position, while selectedIndex starts at 0.
         filterAdapter = new FilterAdapter(EditActivity.this, filters, -1);
@@ -616,9 +616,9 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         // null-checked before use.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.watermark_premium_dialog_layout);
-        TextView title = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView title = dialog.findViewById(R.id.tvTitle);
         final ImageView closeButton = dialog.findViewById(R.id.ivClose);
-        final Button okButton = (Button) dialog.findViewById(R.id.btnOk);
+        final Button okButton = dialog.findViewById(R.id.btnOk);
         if (title != null) {
             title.setText(isWatermarkRemove ? R.string.ad_message_remove_watermark : R.string.ad_message_unlock_premium);
         }
