@@ -326,7 +326,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     public void saveImage() {
         dismissProgress();
         showProgress("Please wait...", "Saving image...");
-        Observable<String> single = ImageSaver.getInstance().saveImageAsync(EditActivity.this, gpuImageView, showWatermark)
+        Observable<String> saveObservable = ImageSaver.getInstance().saveImageAsync(EditActivity.this, gpuImageView, showWatermark)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         DisposableObserver<String> observer = new DisposableObserver<String>() {
@@ -351,7 +351,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
                 startActivity(intent);
             }
         };
-        single.subscribe(observer);
+        saveObservable.subscribe(observer);
         disposables.add(observer);
     }
 
@@ -542,12 +542,11 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     }
 
     /**
-     * The second argument is isWatermarkRemove from showPremiumDialog and shadows the field of the
-     * same name.
+     * The second argument is isWatermarkRemove from showPremiumDialog.
      */
-    private void onWatchAdClicked(Dialog dialog, boolean showWatermark, boolean interstitialWithWatermark, View v) {
+    private void onWatchAdClicked(Dialog dialog, boolean removeWatermark, boolean interstitialWithWatermark, View v) {
         dialog.dismiss();
-        checkRewardedAd(showWatermark, interstitialWithWatermark);
+        checkRewardedAd(removeWatermark, interstitialWithWatermark);
     }
 
     private void setStatusBarTransparent() {
@@ -609,7 +608,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         }
     }
 
-    private void showPremiumDialog(boolean isWatermarkRemove, boolean withRemoveWatermark) {
+    private void showPremiumDialog(boolean isWatermarkRemove, boolean interstitialWithWatermark) {
         final Dialog dialog = new Dialog(EditActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so the dialog closes only through the close or OK button. Each view is
@@ -626,7 +625,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             closeButton.setOnClickListener(v -> dialog.dismiss());
         }
         if (okButton != null) {
-            okButton.setOnClickListener(v -> onWatchAdClicked(dialog, isWatermarkRemove, withRemoveWatermark, v));
+            okButton.setOnClickListener(v -> onWatchAdClicked(dialog, isWatermarkRemove, interstitialWithWatermark, v));
         }
         dialog.show();
     }
