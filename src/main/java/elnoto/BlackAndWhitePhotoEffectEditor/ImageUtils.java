@@ -49,11 +49,12 @@ import elnoto.BlackAndWhitePhotoEffectEditor.tools.CustomPrefs;
 
 public class ImageUtils {
 
-    static public boolean isAppInstalled(Context mContext, String url, boolean isFacebook) {
+    static public boolean isAppInstalled(Context mContext, String packageName, boolean isFacebook) {
         boolean app_installed = false;
         try {
-            // The Facebook branch ignores url and mContext and matches either the main or the lite
-            // package. On Android 11 and later, the list holds only packages visible to this app.
+            // The Facebook branch ignores packageName and mContext and matches either the main or
+            // the lite package. On Android 11 and later, the list holds only packages visible to
+            // this app.
             if (isFacebook) {
                 PackageManager packageManager = App.getInstance().getPackageManager();
                 List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES);
@@ -67,7 +68,7 @@ public class ImageUtils {
                 PackageManager pm = mContext.getPackageManager();
                 // Throws NameNotFoundException when the package is absent, which skips the
                 // assignment below.
-                pm.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
