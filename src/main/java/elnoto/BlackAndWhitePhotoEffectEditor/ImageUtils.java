@@ -122,7 +122,7 @@ public class ImageUtils {
      * Activity must handle that code.
      */
     static public boolean deleteImage(Context context, String mImageSavePath) {
-        boolean b = false;
+        boolean deleted = false;
         try {
             Uri mediaContentUri;
             // Stays -1 when no MediaStore row matches the path, so the Uri built below then points
@@ -143,11 +143,11 @@ public class ImageUtils {
             }
             // Delete the image using its ID
             mediaContentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-            boolean android_Q = false;
+            boolean needsUserConfirmation = false;
             // API 30 is Android 11, the level from which createDeleteRequest is used.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // From Android 11 on, the user has to confirm the deletion
-                android_Q = true;
+                needsUserConfirmation = true;
                 List<Uri> uriList = new ArrayList<>();
                 uriList.add(mediaContentUri);
                 PendingIntent intent = MediaStore.createDeleteRequest(context.getContentResolver(), uriList);
@@ -162,14 +162,14 @@ public class ImageUtils {
                     e.printStackTrace();
                 }
             }
-            if (!android_Q) {
+            if (!needsUserConfirmation) {
                 // True only when a row was deleted; a path with no MediaStore row deletes nothing.
-                b = context.getContentResolver().delete(mediaContentUri, null, null) > 0;
+                deleted = context.getContentResolver().delete(mediaContentUri, null, null) > 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return deleted;
     }
 
     static public Bitmap loadScaledBitmap(@NonNull Context context, @NonNull Uri image, float destWidth,
