@@ -93,7 +93,7 @@ public class ImageUtils {
     }
 
     static public boolean hasStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) // android 13
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) // android 13
         {
             // Returns true when at least one of the two media permissions is not granted, and
             // false only when both are granted.
@@ -207,7 +207,7 @@ public class ImageUtils {
             }
             String imagePath = null;
             imagePath = BitmapUtils.getRealPathFromUri(image, context);
-            if (Build.VERSION.SDK_INT > 4) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 int rotation = ExifUtils.getRotation(imagePath);
                 if (rotation != 0) {
                     // Rotation is appended after scaling, so the scale factors apply in the
@@ -360,7 +360,7 @@ public class ImageUtils {
         String write_permission = null;
         // From API 33 the pair is media-images and media-video. The array order is always the
         // read_permission entry first, then the write_permission entry.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             read_permission = Manifest.permission.READ_MEDIA_IMAGES;
             write_permission = Manifest.permission.READ_MEDIA_VIDEO;
 
