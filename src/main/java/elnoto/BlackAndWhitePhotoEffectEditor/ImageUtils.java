@@ -195,30 +195,29 @@ public class ImageUtils {
 
             Bitmap source = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, finalOptions);
 
-            Matrix m = new Matrix();
+            Matrix matrix = new Matrix();
             if (source.getWidth() > maxSize ||
                     source.getHeight() > maxSize) {
 
                 BitmapFactory.Options scaledOptions = BitmapUtils.calculateScaledOptions(source.getWidth(), source.getHeight(), maxSize);
                 // Scale factors are target over actual per axis. For example, a 2400 x 1800 source
                 // reported as 1920 x 1440 scales by 0.8 on both axes.
-                m.postScale((float) scaledOptions.outWidth / (float) source.getWidth(), (float) scaledOptions.outHeight / (float) source.getHeight());
+                matrix.postScale((float) scaledOptions.outWidth / (float) source.getWidth(), (float) scaledOptions.outHeight / (float) source.getHeight());
 
             }
-            String imagePath = null;
-            imagePath = BitmapUtils.getRealPathFromUri(image, context);
+            String imagePath = BitmapUtils.getRealPathFromUri(image, context);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 int rotation = ExifUtils.getRotation(imagePath);
                 if (rotation != 0) {
                     // Rotation is appended after scaling, so the scale factors apply in the
                     // source's own axes before the image is turned upright.
-                    m.postRotate(rotation);
+                    matrix.postRotate(rotation);
                 }
 
             }
             // filter=true smooths the downscale. When the matrix is identity, this may return the
             // decoded bitmap itself.
-            result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+            result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 
             parcelFileDescriptor.close();
             return result;
