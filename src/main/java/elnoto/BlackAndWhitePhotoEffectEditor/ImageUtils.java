@@ -244,9 +244,9 @@ public class ImageUtils {
      * Unknown keys yield an empty string. A null key throws NullPointerException because of the
      * string switch.
      */
-    static public String getFilterName(String fName) {
+    static public String getFilterName(String filterKey) {
         String filterName = "";
-        switch (fName) {
+        switch (filterKey) {
             case "classic":
                 filterName = "Classic";
                 break;
