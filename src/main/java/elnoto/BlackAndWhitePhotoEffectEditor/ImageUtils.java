@@ -475,17 +475,17 @@ public class ImageUtils {
 
     }
 
-    public static void applyRemoteConfig(boolean mUseDefaultConfig, boolean mIsAdEnable, boolean mIsAdBanner, boolean mIsAdInterstitial, boolean mIsAdNativeAdvanced, boolean mIsAdAppOpen, boolean mIsAdRewarded, int mReTryCount, int mColumnCount,
+    public static void applyRemoteConfig(boolean mUseDefaultConfig, boolean mIsAdEnable, boolean mIsAdAppOpen, boolean mIsAdBanner, boolean mIsAdInterstitial, boolean mIsAdNativeAdvanced, boolean mIsAdRewarded, int mInterstitialCoolDown, int mPdfInterstitialCount,
                                          String mAdBannerId, String mAdInterstitialId, String mAdNativeAdvanceId, String mAdAppOpenId, String mAdRewardedId) {
 
         AppConstants.firstLaunch = mIsAdEnable;
-        AppConstants.showBannerAds = mIsAdBanner;
-        AppConstants.showInterstitialAds = mIsAdInterstitial;
-        AppConstants.showNativeAds = mIsAdNativeAdvanced;
-        AppConstants.rateDialogEnabled = mIsAdAppOpen;
+        AppConstants.showBannerAds = mIsAdAppOpen;
+        AppConstants.showInterstitialAds = mIsAdBanner;
+        AppConstants.showNativeAds = mIsAdInterstitial;
+        AppConstants.rateDialogEnabled = mIsAdNativeAdvanced;
         AppConstants.shareEnabled = mIsAdRewarded;
-        AppConstants.maxRetries = mReTryCount;
-        AppConstants.columnCount = mColumnCount;
+        AppConstants.maxRetries = mInterstitialCoolDown;
+        AppConstants.columnCount = mPdfInterstitialCount;
 
         // With the default config, every enable flag set above is overwritten to true and no
         // stored ids are used. Retry and column counts keep the passed values.
