@@ -490,8 +490,7 @@ public class ImageUtils {
         // With the default config, every enable flag set above is overwritten to true and no
         // stored ids are used. Retry and column counts keep the passed values.
         // AdManager.nativeBannerAdKey is not written on this path.
-        boolean useDefaultConfig = mUseDefaultConfig;
-        if (useDefaultConfig) {
+        if (mUseDefaultConfig) {
             applyDefaultConfig();
             return;
 
