@@ -86,8 +86,7 @@ public class ImageSaver {
                                     public void onScanCompleted(String path,
                                                                 Uri uri) {
 
-                                        String imagePath = imageFile.getAbsolutePath();
-                                        emitter.onNext(imagePath);
+                                        emitter.onNext(imageFile.getAbsolutePath());
                                         emitter.onComplete();
                                     }
                                 });
