@@ -98,18 +98,18 @@ public class ImageSaver {
                             ex.printStackTrace();
                             emitter.onError(ex);
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         try {
-                            e1.printStackTrace();
-                            emitter.onError(e1);
+                            e.printStackTrace();
+                            emitter.onError(e);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             emitter.onError(ex);
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    emitter.onError(e2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    emitter.onError(e);
                 }
             }
         });
