@@ -3,6 +3,7 @@ package elnoto.BlackAndWhitePhotoEffectEditor.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class ShareHelper {
      */
     public List<ShareTarget> getShareTargets(Context context) {
         new Intent("android.intent.action.SEND").setType("image/jpeg");
-        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(1);
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
         List<ShareTarget> targets = new ArrayList<>();
         for (PackageInfo packageInfo : packages) {
             String packageName = packageInfo.packageName;
@@ -131,7 +132,7 @@ public class ShareHelper {
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.putExtra("android.intent.extra.TEXT",shareText);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // setDataAndType replaces the type set earlier, so the intent carries the resolver's
             // MIME type for the URI.
             shareIntent.setDataAndType(uri, context.getContentResolver().getType(uri));
@@ -151,7 +152,7 @@ public class ShareHelper {
         Intent shareIntent = new Intent();
         shareIntent.setType(isFilePdf ? "application/pdf" : "image/jpeg");
         shareIntent.setAction("android.intent.action.SEND");
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra("android.intent.extra.STREAM", uri);
         shareIntent.putExtra("android.intent.extra.TEXT", shareText);
         shareIntent.setDataAndType(uri, context.getContentResolver().getType(uri));
