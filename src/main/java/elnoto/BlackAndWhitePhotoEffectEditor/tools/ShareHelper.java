@@ -37,8 +37,8 @@ public class ShareHelper {
         Log.d("nullTest", "generateFileName: " +fileName);
         File galleryFolder = getGalleryFolder();
         Log.d("nullTest", "galleryFolder: " +galleryFolder);
-        String sb = galleryFolder + "/" + fileName;
-        Log.d("nullTest", "sb: " +sb);
+        String fallbackPath = galleryFolder + "/" + fileName;
+        Log.d("nullTest", "sb: " +fallbackPath);
         File image = null;
         try {
             // createTempFile inserts a generated number between the base name and ".jpg". Two
@@ -49,7 +49,7 @@ public class ShareHelper {
              Log.d("nullTest", "0 exception: "+e.getLocalizedMessage());
             e.printStackTrace();
         }
-        return image == null ? new File(sb) : image;
+        return image == null ? new File(fallbackPath) : image;
     }
 
     public String generateFileName() {
