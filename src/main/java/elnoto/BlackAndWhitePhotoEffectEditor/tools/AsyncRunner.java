@@ -41,9 +41,9 @@ public class AsyncRunner {
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            super.onPostExecute(o);
-            callback.onResult(o);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            callback.onResult(result);
         }
 
         @Override
