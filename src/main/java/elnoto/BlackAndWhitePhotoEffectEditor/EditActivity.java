@@ -92,7 +92,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         setContentView(R.layout.edit_activity);
         setStatusBarTransparent();
 
-        watermarkLayout = (RelativeLayout) findViewById(R.id.rlWaterMark);
+        watermarkLayout = findViewById(R.id.rlWaterMark);
         watermarkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,8 +103,8 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         });
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        adViewText = (TextView) findViewById(R.id.txtAdView);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
+        adViewText = findViewById(R.id.txtAdView);
 
         setSupportActionBar(toolbar);
 
@@ -124,7 +124,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             finish();
         }
 
-        filterList = (RecyclerView) findViewById(R.id.holist);
+        filterList = findViewById(R.id.holist);
 
         // The adapter starts with -1 as its selected position, while selectedIndex starts at 0.
         filterAdapter = new FilterAdapter(EditActivity.this, filters, -1);
@@ -326,7 +326,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     public void saveImage() {
         dismissProgress();
         showProgress("Please wait...", "Saving image...");
-        Observable<String> single = ImageSaver.getInstance().saveImageAsync(EditActivity.this, gpuImageView, showWatermark)
+        Observable<String> saveObservable = ImageSaver.getInstance().saveImageAsync(EditActivity.this, gpuImageView, showWatermark)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         DisposableObserver<String> observer = new DisposableObserver<String>() {
@@ -351,7 +351,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
                 startActivity(intent);
             }
         };
-        single.subscribe(observer);
+        saveObservable.subscribe(observer);
         disposables.add(observer);
     }
 
@@ -542,12 +542,11 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     }
 
     /**
-     * The second argument is isWatermarkRemove from showPremiumDialog and shadows the field of the
-     * same name.
+     * The second argument is isWatermarkRemove from showPremiumDialog.
      */
-    private void onWatchAdClicked(Dialog dialog, boolean showWatermark, boolean interstitialWithWatermark, View v) {
+    private void onWatchAdClicked(Dialog dialog, boolean removeWatermark, boolean interstitialWithWatermark, View v) {
         dialog.dismiss();
-        checkRewardedAd(showWatermark, interstitialWithWatermark);
+        checkRewardedAd(removeWatermark, interstitialWithWatermark);
     }
 
     private void setStatusBarTransparent() {
@@ -609,16 +608,16 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
         }
     }
 
-    private void showPremiumDialog(boolean isWatermarkRemove, boolean withRemoveWatermark) {
+    private void showPremiumDialog(boolean isWatermarkRemove, boolean interstitialWithWatermark) {
         final Dialog dialog = new Dialog(EditActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so the dialog closes only through the close or OK button. Each view is
         // null-checked before use.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.watermark_premium_dialog_layout);
-        TextView title = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView title = dialog.findViewById(R.id.tvTitle);
         final ImageView closeButton = dialog.findViewById(R.id.ivClose);
-        final Button okButton = (Button) dialog.findViewById(R.id.btnOk);
+        final Button okButton = dialog.findViewById(R.id.btnOk);
         if (title != null) {
             title.setText(isWatermarkRemove ? R.string.ad_message_remove_watermark : R.string.ad_message_unlock_premium);
         }
@@ -626,7 +625,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             closeButton.setOnClickListener(v -> dialog.dismiss());
         }
         if (okButton != null) {
-            okButton.setOnClickListener(v -> onWatchAdClicked(dialog, isWatermarkRemove, withRemoveWatermark, v));
+            okButton.setOnClickListener(v -> onWatchAdClicked(dialog, isWatermarkRemove, interstitialWithWatermark, v));
         }
         dialog.show();
     }

@@ -49,11 +49,12 @@ import elnoto.BlackAndWhitePhotoEffectEditor.tools.CustomPrefs;
 
 public class ImageUtils {
 
-    static public boolean isAppInstalled(Context mContext, String url, boolean isFacebook) {
+    static public boolean isAppInstalled(Context mContext, String packageName, boolean isFacebook) {
         boolean app_installed = false;
         try {
-            // The Facebook branch ignores url and mContext and matches either the main or the lite
-            // package. On Android 11 and later, the list holds only packages visible to this app.
+            // The Facebook branch ignores packageName and mContext and matches either the main or
+            // the lite package. On Android 11 and later, the list holds only packages visible to
+            // this app.
             if (isFacebook) {
                 PackageManager packageManager = App.getInstance().getPackageManager();
                 List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES);
@@ -67,7 +68,7 @@ public class ImageUtils {
                 PackageManager pm = mContext.getPackageManager();
                 // Throws NameNotFoundException when the package is absent, which skips the
                 // assignment below.
-                pm.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -92,7 +93,7 @@ public class ImageUtils {
     }
 
     static public boolean hasStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) // android 13
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) // android 13
         {
             // Returns true when at least one of the two media permissions is not granted, and
             // false only when both are granted.
@@ -121,7 +122,7 @@ public class ImageUtils {
      * Activity must handle that code.
      */
     static public boolean deleteImage(Context context, String mImageSavePath) {
-        boolean b = false;
+        boolean deleted = false;
         try {
             Uri mediaContentUri;
             // Stays -1 when no MediaStore row matches the path, so the Uri built below then points
@@ -142,11 +143,11 @@ public class ImageUtils {
             }
             // Delete the image using its ID
             mediaContentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-            boolean android_Q = false;
+            boolean needsUserConfirmation = false;
             // API 30 is Android 11, the level from which createDeleteRequest is used.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // From Android 11 on, the user has to confirm the deletion
-                android_Q = true;
+                needsUserConfirmation = true;
                 List<Uri> uriList = new ArrayList<>();
                 uriList.add(mediaContentUri);
                 PendingIntent intent = MediaStore.createDeleteRequest(context.getContentResolver(), uriList);
@@ -161,14 +162,14 @@ public class ImageUtils {
                     e.printStackTrace();
                 }
             }
-            if (!android_Q) {
+            if (!needsUserConfirmation) {
                 // True only when a row was deleted; a path with no MediaStore row deletes nothing.
-                b = context.getContentResolver().delete(mediaContentUri, null, null) > 0;
+                deleted = context.getContentResolver().delete(mediaContentUri, null, null) > 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return deleted;
     }
 
     static public Bitmap loadScaledBitmap(@NonNull Context context, @NonNull Uri image, float destWidth,
@@ -194,30 +195,29 @@ public class ImageUtils {
 
             Bitmap source = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, finalOptions);
 
-            Matrix m = new Matrix();
+            Matrix matrix = new Matrix();
             if (source.getWidth() > maxSize ||
                     source.getHeight() > maxSize) {
 
                 BitmapFactory.Options scaledOptions = BitmapUtils.calculateScaledOptions(source.getWidth(), source.getHeight(), maxSize);
                 // Scale factors are target over actual per axis. For example, a 2400 x 1800 source
                 // reported as 1920 x 1440 scales by 0.8 on both axes.
-                m.postScale((float) scaledOptions.outWidth / (float) source.getWidth(), (float) scaledOptions.outHeight / (float) source.getHeight());
+                matrix.postScale((float) scaledOptions.outWidth / (float) source.getWidth(), (float) scaledOptions.outHeight / (float) source.getHeight());
 
             }
-            String imagePath = null;
-            imagePath = BitmapUtils.getRealPathFromUri(image, context);
-            if (Build.VERSION.SDK_INT > 4) {
+            String imagePath = BitmapUtils.getRealPathFromUri(image, context);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 int rotation = ExifUtils.getRotation(imagePath);
                 if (rotation != 0) {
                     // Rotation is appended after scaling, so the scale factors apply in the
                     // source's own axes before the image is turned upright.
-                    m.postRotate(rotation);
+                    matrix.postRotate(rotation);
                 }
 
             }
             // filter=true smooths the downscale. When the matrix is identity, this may return the
             // decoded bitmap itself.
-            result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+            result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 
             parcelFileDescriptor.close();
             return result;
@@ -244,9 +244,9 @@ public class ImageUtils {
      * Unknown keys yield an empty string. A null key throws NullPointerException because of the
      * string switch.
      */
-    static public String getFilterName(String fName) {
+    static public String getFilterName(String filterKey) {
         String filterName = "";
-        switch (fName) {
+        switch (filterKey) {
             case "classic":
                 filterName = "Classic";
                 break;
@@ -359,7 +359,7 @@ public class ImageUtils {
         String write_permission = null;
         // From API 33 the pair is media-images and media-video. The array order is always the
         // read_permission entry first, then the write_permission entry.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             read_permission = Manifest.permission.READ_MEDIA_IMAGES;
             write_permission = Manifest.permission.READ_MEDIA_VIDEO;
 
@@ -475,23 +475,22 @@ public class ImageUtils {
 
     }
 
-    public static void applyRemoteConfig(boolean mUseDefaultConfig, boolean mIsAdEnable, boolean mIsAdBanner, boolean mIsAdInterstitial, boolean mIsAdNativeAdvanced, boolean mIsAdAppOpen, boolean mIsAdRewarded, int mReTryCount, int mColumnCount,
+    public static void applyRemoteConfig(boolean mUseDefaultConfig, boolean mIsAdEnable, boolean mIsAdAppOpen, boolean mIsAdBanner, boolean mIsAdInterstitial, boolean mIsAdNativeAdvanced, boolean mIsAdRewarded, int mInterstitialCoolDown, int mPdfInterstitialCount,
                                          String mAdBannerId, String mAdInterstitialId, String mAdNativeAdvanceId, String mAdAppOpenId, String mAdRewardedId) {
 
         AppConstants.firstLaunch = mIsAdEnable;
-        AppConstants.showBannerAds = mIsAdBanner;
-        AppConstants.showInterstitialAds = mIsAdInterstitial;
-        AppConstants.showNativeAds = mIsAdNativeAdvanced;
-        AppConstants.rateDialogEnabled = mIsAdAppOpen;
+        AppConstants.showBannerAds = mIsAdAppOpen;
+        AppConstants.showInterstitialAds = mIsAdBanner;
+        AppConstants.showNativeAds = mIsAdInterstitial;
+        AppConstants.rateDialogEnabled = mIsAdNativeAdvanced;
         AppConstants.shareEnabled = mIsAdRewarded;
-        AppConstants.maxRetries = mReTryCount;
-        AppConstants.columnCount = mColumnCount;
+        AppConstants.maxRetries = mInterstitialCoolDown;
+        AppConstants.columnCount = mPdfInterstitialCount;
 
         // With the default config, every enable flag set above is overwritten to true and no
         // stored ids are used. Retry and column counts keep the passed values.
         // AdManager.nativeBannerAdKey is not written on this path.
-        boolean useDefaultConfig = mUseDefaultConfig;
-        if (useDefaultConfig) {
+        if (mUseDefaultConfig) {
             applyDefaultConfig();
             return;
 

@@ -3,6 +3,7 @@ package elnoto.BlackAndWhitePhotoEffectEditor.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -36,8 +37,8 @@ public class ShareHelper {
         Log.d("nullTest", "generateFileName: " +fileName);
         File galleryFolder = getGalleryFolder();
         Log.d("nullTest", "galleryFolder: " +galleryFolder);
-        String sb = galleryFolder + "/" + fileName;
-        Log.d("nullTest", "sb: " +sb);
+        String fallbackPath = galleryFolder + "/" + fileName;
+        Log.d("nullTest", "sb: " +fallbackPath);
         File image = null;
         try {
             // createTempFile inserts a generated number between the base name and ".jpg". Two
@@ -48,7 +49,7 @@ public class ShareHelper {
              Log.d("nullTest", "0 exception: "+e.getLocalizedMessage());
             e.printStackTrace();
         }
-        return image == null ? new File(sb) : image;
+        return image == null ? new File(fallbackPath) : image;
     }
 
     public String generateFileName() {
@@ -70,7 +71,7 @@ public class ShareHelper {
      */
     public List<ShareTarget> getShareTargets(Context context) {
         new Intent("android.intent.action.SEND").setType("image/jpeg");
-        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(1);
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
         List<ShareTarget> targets = new ArrayList<>();
         for (PackageInfo packageInfo : packages) {
             String packageName = packageInfo.packageName;
@@ -131,7 +132,7 @@ public class ShareHelper {
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.putExtra("android.intent.extra.TEXT",shareText);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // setDataAndType replaces the type set earlier, so the intent carries the resolver's
             // MIME type for the URI.
             shareIntent.setDataAndType(uri, context.getContentResolver().getType(uri));
@@ -151,7 +152,7 @@ public class ShareHelper {
         Intent shareIntent = new Intent();
         shareIntent.setType(isFilePdf ? "application/pdf" : "image/jpeg");
         shareIntent.setAction("android.intent.action.SEND");
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra("android.intent.extra.STREAM", uri);
         shareIntent.putExtra("android.intent.extra.TEXT", shareText);
         shareIntent.setDataAndType(uri, context.getContentResolver().getType(uri));
