@@ -32,8 +32,8 @@ class AdActionCallback implements AdCallback {
     @Override
     public void onAdLoaded() {
         // Resets the interstitial counter and stores it once an ad has shown.
-        AppConstants.lastSavedCount = 0;
-        PrefManager.putInt(AdManager.interstitialAdCountKey, AppConstants.lastSavedCount);
+        AppConstants.interstitialAdCount = 0;
+        PrefManager.putInt(AdManager.interstitialAdCountKey, AppConstants.interstitialAdCount);
     }
 
     @Override

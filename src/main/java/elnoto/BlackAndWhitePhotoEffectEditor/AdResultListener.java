@@ -34,10 +34,10 @@ class AdResultListener implements AdCallback {
     @Override
     public void onAdLoaded() {
         // Counts only ads actually shown and persists the count under pdfInterstitialAdCountKey.
-        AppConstants.sessionCounter += 1;
+        AppConstants.pdfInterstitialAdCount += 1;
         PrefManager.putInt(
                 AdManager.pdfInterstitialAdCountKey,
-                AppConstants.sessionCounter
+                AppConstants.pdfInterstitialAdCount
         );
     }
 

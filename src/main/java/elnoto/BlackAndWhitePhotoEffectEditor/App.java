@@ -144,12 +144,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
                     }
                     // Fetch failed: every ad flag is on, the two counts come from AppConstants,
                     // and all five ID strings are empty.
-                    ImageUtils.applyRemoteConfig(useDefaultConfig, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
+                    ImageUtils.applyRemoteConfig(useDefaultConfig, true, true, true, true, true, true, AppConstants.interstitialAdCoolDown, AppConstants.pdfInterstitialAdLimit, "", "", "", "", "");
                 }
             });
         } catch (Exception e) {
             // The same fallback as a failed fetch, used when setup itself throws.
-            ImageUtils.applyRemoteConfig(useDefaultConfig, true, true, true, true, true, true, AppConstants.maxRetries, AppConstants.columnCount, "", "", "", "", "");
+            ImageUtils.applyRemoteConfig(useDefaultConfig, true, true, true, true, true, true, AppConstants.interstitialAdCoolDown, AppConstants.pdfInterstitialAdLimit, "", "", "", "", "");
             e.printStackTrace();
         }
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

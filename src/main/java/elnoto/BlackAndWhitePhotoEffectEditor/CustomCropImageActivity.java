@@ -117,11 +117,11 @@ public class CustomCropImageActivity extends AppCompatActivity {
      * the attached placeholder.
      */
     private void loadBannerAd() {
-        if (!AppConstants.firstLaunch || !AppConstants.showInterstitialAds) {
+        if (!AppConstants.adsEnabled || !AppConstants.showBannerAds) {
             return;
         }
         adView = new AdView(this);
-        adView.setAdUnitId(AppConstants.pendingShareText);
+        adView.setAdUnitId(AppConstants.bannerAdId);
         adPlaceholder.removeAllViews();
         adPlaceholder.addView(adView);
         adView.setAdSize(AdManager.getInstance().getAdaptiveBannerSize(this, adPlaceholder));

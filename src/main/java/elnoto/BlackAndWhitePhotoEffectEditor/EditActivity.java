@@ -143,7 +143,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
                 // The watermark question is asked only when sharing is enabled on first launch,
                 // the device is online and the watermark is still shown. Every other case goes
                 // straight to the interstitial-then-save path.
-                boolean offerAds = AppConstants.firstLaunch && AppConstants.shareEnabled;
+                boolean offerAds = AppConstants.adsEnabled && AppConstants.showRewardedAds;
                 boolean hasInternet = NetworkUtils.isConnected(EditActivity.this);
                 boolean shouldAskForWatermarkRemoval = offerAds && hasInternet;
                 boolean isWatermarkVisible = showWatermark;
@@ -194,9 +194,9 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     private void loadBannerAd() {
         // The banner is created only under these flags. Otherwise adView stays null, and the
         // lifecycle calls below pass null to AdManager.
-        if (AppConstants.firstLaunch && AppConstants.showInterstitialAds) {
+        if (AppConstants.adsEnabled && AppConstants.showBannerAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.pendingShareText);
+            adView.setAdUnitId(AppConstants.bannerAdId);
 
             adPlaceholder.removeAllViews();
             adPlaceholder.addView(adView);
@@ -285,7 +285,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     /**
      * List order fixes each filter's position, and selectedIndex and the adapter refer to filters
      * by that position. Platinium is locked on every creation. The filters checked with
-     * isFilterLocked start unlocked only if their name is already in shareTargets. All others are
+     * isFilterLocked start unlocked only if their name is already in unlockedFilters. All others are
      * always free.
      */
     private void initFilters() {
@@ -410,15 +410,15 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     }
 
     /**
-     * A filter counts as unlocked only while its name is in shareTargets.
+     * A filter counts as unlocked only while its name is in unlockedFilters.
      */
     boolean isFilterLocked(String filter) {
-        return !AppConstants.shareTargets.contains(filter);
+        return !AppConstants.unlockedFilters.contains(filter);
     }
 
     /**
      * Runs from the reward callback. Watermark removal is also recorded on App. A filter is added
-     * to shareTargets at most once, which unlocks it for later isFilterLocked checks while the
+     * to unlockedFilters at most once, which unlocks it for later isFilterLocked checks while the
      * list lives.
      */
     void applyRewardedFilter(boolean removeWatermark) {
@@ -429,9 +429,9 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             App.getInstance().removeWaterMark();
         } else {
             String filter = filters.get(selectedIndex).getFilterName();
-            if (!AppConstants.shareTargets.contains(filter)) {
+            if (!AppConstants.unlockedFilters.contains(filter)) {
                 filters.get(selectedIndex).setLocked(false);
-                AppConstants.shareTargets.add(filter);
+                AppConstants.unlockedFilters.add(filter);
                 refreshFilters();
             }
             applyFilter();
@@ -459,7 +459,7 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
     private void checkRewardedAd(boolean removeWatermark, boolean showAd) {
         dismissProgress();
         // Rewarded ads are offered only under the same flags as the watermark question.
-        if (AppConstants.firstLaunch && AppConstants.shareEnabled) {
+        if (AppConstants.adsEnabled && AppConstants.showRewardedAds) {
             if (!NetworkUtils.isConnected(EditActivity.this)) {
                 // Offline, the watermark stays and the filter is not applied. The save path
                 // continues only when showAd is set.
@@ -469,8 +469,8 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
                 // This dialog is closed by proceedWithFilter on failure or by showRewardedAd once
                 // the ad is ready.
                 showProgress("", "Ad is loading...");
-                // The ad unit id is taken from AppConstants.pendingFilterName.
-                String unitId = AppConstants.pendingFilterName;
+                // The ad unit id is taken from AppConstants.rewardedAdId.
+                String unitId = AppConstants.rewardedAdId;
                 RewardedAd.load(this, unitId, new AdRequest.Builder()
                         .build(), new RewardedAdLoadCallback() {
                     @Override
@@ -584,8 +584,8 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
 
                     @Override
                     public void onAdLoaded() {
-                        AppConstants.lastSavedCount = 0;
-                        PrefManager.putInt(AdManager.interstitialAdCountKey, AppConstants.lastSavedCount);
+                        AppConstants.interstitialAdCount = 0;
+                        PrefManager.putInt(AdManager.interstitialAdCountKey, AppConstants.interstitialAdCount);
                     }
 
                     @Override

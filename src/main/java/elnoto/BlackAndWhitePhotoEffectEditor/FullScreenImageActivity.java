@@ -128,9 +128,9 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     }
 
     private void loadAd() {
-        if (AppConstants.firstLaunch && AppConstants.showInterstitialAds) {
+        if (AppConstants.adsEnabled && AppConstants.showBannerAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.pendingShareText);
+            adView.setAdUnitId(AppConstants.bannerAdId);
             adContainer.removeAllViews();
             adContainer.addView(adView);
             AdSize adSize = AdManager.getInstance().getAdaptiveBannerSize(this, adContainer);

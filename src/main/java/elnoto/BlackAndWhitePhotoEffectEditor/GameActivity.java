@@ -88,9 +88,9 @@ public class GameActivity extends AppCompatActivity {
     private void loadAd() {
         // The banner is built only when both flags are set; otherwise adView stays null and the
         // lifecycle methods pass null to AdManager.
-        if (AppConstants.firstLaunch && AppConstants.showInterstitialAds) {
+        if (AppConstants.adsEnabled && AppConstants.showBannerAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.pendingShareText);
+            adView.setAdUnitId(AppConstants.bannerAdId);
             // Clearing first keeps a repeated call from stacking banners in the container.
             adContainer.removeAllViews();
             adContainer.addView(adView);

@@ -107,11 +107,11 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
     private void loadAd() {
         // A banner is requested only when both flags are set. Otherwise the container keeps its
         // layout contents.
-        if (AppConstants.firstLaunch) {
-            if (AppConstants.showInterstitialAds) {
+        if (AppConstants.adsEnabled) {
+            if (AppConstants.showBannerAds) {
 
                 adView = new AdView(ImageToPdfActivity.this);
-                adView.setAdUnitId(AppConstants.pendingShareText);
+                adView.setAdUnitId(AppConstants.bannerAdId);
                 // Clearing the container first keeps a repeated call from stacking a second
                 // banner.
                 adContainer.removeAllViews();

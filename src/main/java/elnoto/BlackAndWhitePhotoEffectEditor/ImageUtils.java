@@ -478,17 +478,17 @@ public class ImageUtils {
     public static void applyRemoteConfig(boolean mUseDefaultConfig, boolean mIsAdEnable, boolean mIsAdAppOpen, boolean mIsAdBanner, boolean mIsAdInterstitial, boolean mIsAdNativeAdvanced, boolean mIsAdRewarded, int mInterstitialCoolDown, int mPdfInterstitialCount,
                                          String mAdBannerId, String mAdInterstitialId, String mAdNativeAdvanceId, String mAdAppOpenId, String mAdRewardedId) {
 
-        AppConstants.firstLaunch = mIsAdEnable;
-        AppConstants.showBannerAds = mIsAdAppOpen;
-        AppConstants.showInterstitialAds = mIsAdBanner;
-        AppConstants.showNativeAds = mIsAdInterstitial;
-        AppConstants.rateDialogEnabled = mIsAdNativeAdvanced;
-        AppConstants.shareEnabled = mIsAdRewarded;
-        AppConstants.maxRetries = mInterstitialCoolDown;
-        AppConstants.columnCount = mPdfInterstitialCount;
+        AppConstants.adsEnabled = mIsAdEnable;
+        AppConstants.showAppOpenAds = mIsAdAppOpen;
+        AppConstants.showBannerAds = mIsAdBanner;
+        AppConstants.showInterstitialAds = mIsAdInterstitial;
+        AppConstants.showNativeAds = mIsAdNativeAdvanced;
+        AppConstants.showRewardedAds = mIsAdRewarded;
+        AppConstants.interstitialAdCoolDown = mInterstitialCoolDown;
+        AppConstants.pdfInterstitialAdLimit = mPdfInterstitialCount;
 
         // With the default config, every enable flag set above is overwritten to true and no
-        // stored ids are used. Retry and column counts keep the passed values.
+        // stored ids are used. The cool-down and the PDF ad limit keep the passed values.
         // AdManager.nativeBannerAdKey is not written on this path.
         if (mUseDefaultConfig) {
             applyDefaultConfig();
@@ -497,57 +497,57 @@ public class ImageUtils {
         } else {
             //set Ad Banner
             if (mAdBannerId != null && !mAdBannerId.isEmpty()) {
-                AppConstants.pendingShareText = mAdBannerId;
+                AppConstants.bannerAdId = mAdBannerId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_BANNER_ID_KEY", mAdBannerId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_BANNER_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_banner_id);
-                AppConstants.pendingShareText = mPreferenceId;
+                AppConstants.bannerAdId = mPreferenceId;
             }
 
             //set Ad Interstitial
             if (mAdInterstitialId != null && !mAdInterstitialId.isEmpty()) {
-                AppConstants.pendingShareTarget = mAdInterstitialId;
+                AppConstants.interstitialAdId = mAdInterstitialId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_INTERSTITIAL_ID_KEY", mAdInterstitialId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_INTERSTITIAL_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_interstitial_id);
-                AppConstants.pendingShareTarget = mPreferenceId;
+                AppConstants.interstitialAdId = mPreferenceId;
             }
 
             //set Ad Native Advance
             if (mAdNativeAdvanceId != null && !mAdNativeAdvanceId.isEmpty()) {
-                AppConstants.pendingImagePath = mAdNativeAdvanceId;
+                AppConstants.nativeAdId = mAdNativeAdvanceId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_NATIVE_ADVANCED_ID_KEY", mAdNativeAdvanceId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_NATIVE_ADVANCED_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_native_id);
-                AppConstants.pendingImagePath = mPreferenceId;
+                AppConstants.nativeAdId = mPreferenceId;
             }
 
             //set Ad App Open
             if (mAdAppOpenId != null && !mAdAppOpenId.isEmpty()) {
-                AppConstants.pendingSharePackage = mAdAppOpenId;
+                AppConstants.appOpenAdId = mAdAppOpenId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY", mAdAppOpenId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_app_open_id);
-                AppConstants.pendingSharePackage = mPreferenceId;
+                AppConstants.appOpenAdId = mPreferenceId;
             }
 
             //set Ad Rewarded
             if (mAdRewardedId != null && !mAdRewardedId.isEmpty()) {
-                AppConstants.pendingFilterName = mAdRewardedId;
+                AppConstants.rewardedAdId = mAdRewardedId;
                 CustomPrefs.putString(App.getInstance(), "CUST_PREF_REWARDED_ID_KEY", mAdRewardedId);
             } else {
                 String mPreferenceId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_REWARDED_ID_KEY");
                 if (mPreferenceId == null || mPreferenceId.isEmpty())
                     mPreferenceId = App.getInstance().getResources().getString(R.string.admob_rewarded_id);
-                AppConstants.pendingFilterName = mPreferenceId;
+                AppConstants.rewardedAdId = mPreferenceId;
             }
 
         }
@@ -555,27 +555,27 @@ public class ImageUtils {
         // but leaves this preference untouched.
         PrefManager.setBoolean(AdManager.nativeBannerAdKey, true);
         AppConstants.hasPurchased = true;
-        Log.d("REMOTE_KEY", "SET  isAdEnable: " + mIsAdEnable + " banner: " + AppConstants.pendingShareText + " interstitial: " + AppConstants.pendingShareTarget + " nativeAdvanced: " + AppConstants.pendingImagePath + " app_open: " + AppConstants.pendingSharePackage + " rewarded: " + AppConstants.pendingFilterName);
+        Log.d("REMOTE_KEY", "SET  isAdEnable: " + mIsAdEnable + " banner: " + AppConstants.bannerAdId + " interstitial: " + AppConstants.interstitialAdId + " nativeAdvanced: " + AppConstants.nativeAdId + " app_open: " + AppConstants.appOpenAdId + " rewarded: " + AppConstants.rewardedAdId);
     }
 
     public static void applyDefaultConfig() {
-        AppConstants.firstLaunch = true;
+        AppConstants.adsEnabled = true;
+        AppConstants.showAppOpenAds = true;
         AppConstants.showBannerAds = true;
         AppConstants.showInterstitialAds = true;
         AppConstants.showNativeAds = true;
-        AppConstants.rateDialogEnabled = true;
-        AppConstants.shareEnabled = true;
+        AppConstants.showRewardedAds = true;
 
-        AppConstants.pendingShareText = App.getInstance().getResources().getString(R.string.admob_banner_id);
-        AppConstants.pendingShareTarget = App.getInstance().getResources().getString(R.string.admob_interstitial_id);
-        AppConstants.pendingImagePath = App.getInstance().getResources().getString(R.string.admob_native_id);
-        AppConstants.pendingSharePackage = App.getInstance().getResources().getString(R.string.admob_app_open_id);
+        AppConstants.bannerAdId = App.getInstance().getResources().getString(R.string.admob_banner_id);
+        AppConstants.interstitialAdId = App.getInstance().getResources().getString(R.string.admob_interstitial_id);
+        AppConstants.nativeAdId = App.getInstance().getResources().getString(R.string.admob_native_id);
+        AppConstants.appOpenAdId = App.getInstance().getResources().getString(R.string.admob_app_open_id);
         // Only the app-open id is persisted here. The other persisted ids keep whatever a remote
         // config last stored.
-        CustomPrefs.putString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY", AppConstants.pendingSharePackage);
-        AppConstants.pendingFilterName = App.getInstance().getResources().getString(R.string.admob_rewarded_id);
+        CustomPrefs.putString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY", AppConstants.appOpenAdId);
+        AppConstants.rewardedAdId = App.getInstance().getResources().getString(R.string.admob_rewarded_id);
         AppConstants.hasPurchased = true;
-        Log.d("REMOTE_KEY", "SET banner: " + AppConstants.pendingShareText + " interstitial: " + AppConstants.pendingShareTarget + " nativeAdvanced: " + AppConstants.pendingImagePath + " app_open: " + AppConstants.pendingSharePackage + " rewarded: " + AppConstants.pendingFilterName);
+        Log.d("REMOTE_KEY", "SET banner: " + AppConstants.bannerAdId + " interstitial: " + AppConstants.interstitialAdId + " nativeAdvanced: " + AppConstants.nativeAdId + " app_open: " + AppConstants.appOpenAdId + " rewarded: " + AppConstants.rewardedAdId);
     }
 
     public static void shareApp(Context mContext) {

@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity
     private void loadExitNativeAd() {
 
         // Load the native ad shown in the exit dialog
-        if (AppConstants.firstLaunch && AppConstants.rateDialogEnabled) {
-            AdLoader.Builder builder = new AdLoader.Builder(this, AppConstants.pendingImagePath);
+        if (AppConstants.adsEnabled && AppConstants.showNativeAds) {
+            AdLoader.Builder builder = new AdLoader.Builder(this, AppConstants.nativeAdId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd ad) {
@@ -439,13 +439,13 @@ public class MainActivity extends AppCompatActivity
 
         try {
 
-            // Nothing is requested unless both firstLaunch and rateDialogEnabled are true.
-            if (!AppConstants.firstLaunch || !AppConstants.rateDialogEnabled) {
+            // Nothing is requested unless both adsEnabled and showNativeAds are true.
+            if (!AppConstants.adsEnabled || !AppConstants.showNativeAds) {
                 return;
             }
 
-            // AdLoader.Builder takes pendingImagePath as its ad unit id.
-            AdLoader.Builder builder = new AdLoader.Builder(this, AppConstants.pendingImagePath);
+            // AdLoader.Builder takes nativeAdId as its ad unit id.
+            AdLoader.Builder builder = new AdLoader.Builder(this, AppConstants.nativeAdId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 
                 @Override

@@ -249,10 +249,10 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
     private void loadBannerAd() {
         // Both flags must be true. Otherwise no banner is created, and bannerAd stays null for the
         // lifecycle calls below.
-        if (AppConstants.firstLaunch && AppConstants.showInterstitialAds){
+        if (AppConstants.adsEnabled && AppConstants.showBannerAds){
 
             bannerAd = new AdView(this);
-            bannerAd.setAdUnitId(AppConstants.pendingShareText);
+            bannerAd.setAdUnitId(AppConstants.bannerAdId);
             // Clears any earlier child so the container never holds two banners.
             adContainer.removeAllViews();
             adContainer.addView(bannerAd);

@@ -135,10 +135,10 @@ PdfViewerActivity extends AppCompatActivity implements NetworkListener {
     private void loadBannerAd() {
         // Both flags must be true. Otherwise no banner is created, and bannerAd stays null for the
         // lifecycle calls below.
-        if (AppConstants.firstLaunch && AppConstants.showInterstitialAds){
+        if (AppConstants.adsEnabled && AppConstants.showBannerAds){
 
             bannerAd = new AdView(this);
-            bannerAd.setAdUnitId(AppConstants.pendingShareText);
+            bannerAd.setAdUnitId(AppConstants.bannerAdId);
             adContainer.removeAllViews();
             adContainer.addView(bannerAd);
 

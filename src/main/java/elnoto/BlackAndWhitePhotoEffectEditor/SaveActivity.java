@@ -73,10 +73,10 @@ public class SaveActivity extends AppCompatActivity implements NetworkListener {
     private void loadBannerAd() {
         // The banner is built only when both flags are set. Otherwise adView stays null, and the
         // lifecycle methods below pass that null on to AdManager.
-        if (AppConstants.firstLaunch
-                && AppConstants.showInterstitialAds) {
+        if (AppConstants.adsEnabled
+                && AppConstants.showBannerAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.pendingShareText);
+            adView.setAdUnitId(AppConstants.bannerAdId);
             
             // Clearing first keeps at most one banner in the container if this runs again.
             adContainer.removeAllViews();

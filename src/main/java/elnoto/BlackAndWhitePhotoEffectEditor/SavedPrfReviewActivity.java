@@ -116,10 +116,10 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
     }
 
     private void loadBannerAd() {
-        if (AppConstants.firstLaunch
-                && AppConstants.showInterstitialAds) {
+        if (AppConstants.adsEnabled
+                && AppConstants.showBannerAds) {
             adView = new AdView(this);
-            adView.setAdUnitId(AppConstants.pendingShareText);
+            adView.setAdUnitId(AppConstants.bannerAdId);
 
             adContainer.removeAllViews();
             adContainer.addView(adView);

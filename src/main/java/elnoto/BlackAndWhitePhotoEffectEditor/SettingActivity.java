@@ -164,13 +164,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void loadAd() {
         // The banner loads only when both flags are true. Otherwise adView stays null and the
         // container keeps its inflated content.
-        if (!AppConstants.firstLaunch || !AppConstants.showInterstitialAds) {
+        if (!AppConstants.adsEnabled || !AppConstants.showBannerAds) {
             return;
         }
 
         // Create AdView
         adView = new AdView(this);
-        adView.setAdUnitId(AppConstants.pendingShareText);
+        adView.setAdUnitId(AppConstants.bannerAdId);
         // Clears the container first so a repeat call never stacks two banners.
         adContainer.removeAllViews();
         adContainer.addView(adView);

@@ -70,11 +70,12 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
         boolean is_conversions = action == WallpaperAction.BLACK_AND_WHITE;
         AdManager.getInstance();
         // Each action counts down a stored counter; the interstitial is shown when it runs out
-        if (AppConstants.firstLaunch && AppConstants.showNativeAds && NetworkUtils.isConnected(App.instance)) {
+        if (AppConstants.adsEnabled && AppConstants.showInterstitialAds && NetworkUtils.isConnected(App.instance)) {
             Random random = new Random();
-            // The counter is reset to a random value from 2 to maxRetries + 1, so with
-            // maxRetries 3 it is 2, 3 or 4. maxRetries must be positive, or nextInt throws.
-            int seed_count = random.nextInt(AppConstants.maxRetries) + 2;
+            // The counter is reset to a random value from 2 to interstitialAdCoolDown + 1, so with
+            // interstitialAdCoolDown 3 it is 2, 3 or 4. interstitialAdCoolDown must be positive, or
+            // nextInt throws.
+            int seed_count = random.nextInt(AppConstants.interstitialAdCoolDown) + 2;
             String key = is_conversions ? "CNVRT_B_W_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY" : "SHARE_DOWNLOAD_WALLPAPER_INTERSTITIAL_AD_COUNT_KEY";
             // The first read falls back to the freshly drawn value, so a new install starts with a
             // random countdown.
@@ -117,8 +118,8 @@ public class WallpaperFullScreenActivity extends AppCompatActivity {
 
     public final void loadAdIfEnabled() {
         // The interstitial is preloaded only when ads are enabled and the check returns non-zero.
-        if (AppConstants.firstLaunch && AppConstants.showNativeAds && NetworkUtils.getConnectionType(this) != 0) {
-            InterstitialAd.load(this, AppConstants.pendingShareTarget, new AdRequest.Builder().build(), new AdLoadListener(this));
+        if (AppConstants.adsEnabled && AppConstants.showInterstitialAds && NetworkUtils.getConnectionType(this) != 0) {
+            InterstitialAd.load(this, AppConstants.interstitialAdId, new AdRequest.Builder().build(), new AdLoadListener(this));
         }
     }
 

@@ -28,7 +28,7 @@ class WatchAdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        RewardedAd.load(activity, AppConstants.pendingFilterName, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, AppConstants.rewardedAdId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 activity.rewardedAd = ad;

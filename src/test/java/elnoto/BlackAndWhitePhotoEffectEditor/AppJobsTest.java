@@ -82,12 +82,12 @@ public class AppJobsTest {
 
     @Before
     public void flags() {
-        AppConstants.firstLaunch = true;
+        AppConstants.adsEnabled = true;
+        AppConstants.showBannerAds = true;
         AppConstants.showInterstitialAds = true;
         AppConstants.showNativeAds = true;
-        AppConstants.rateDialogEnabled = true;
-        AppConstants.showBannerAds = true;
-        AppConstants.maxRetries = 3;
+        AppConstants.showAppOpenAds = true;
+        AppConstants.interstitialAdCoolDown = 3;
     }
 
     static void idle() {
@@ -298,7 +298,7 @@ public class AppJobsTest {
     @Test
     public void foregroundAsksForAnAppOpenAd() {
         Robolectric.setupContentProvider(InitializationProvider.class);
-        AppConstants.pendingSharePackage = "app-open-unit";
+        AppConstants.appOpenAdId = "app-open-unit";
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         idle();
         Set<String> log = new HashSet<>();
@@ -312,12 +312,12 @@ public class AppJobsTest {
 
     @Test
     public void anAppOpenAdIsAskedForOnceItsIdIsKnown() {
-        AppConstants.pendingSharePackage = ""; // remote config has not answered yet
+        AppConstants.appOpenAdId = ""; // remote config has not answered yet
         AppOpenAdManager manager = new AppOpenAdManager();
         Activity screen = Robolectric.buildActivity(Activity.class).get();
         manager.showAdIfAvailable(screen);
         idle();
-        AppConstants.pendingSharePackage = "app-open-unit";
+        AppConstants.appOpenAdId = "app-open-unit";
         manager.showAdIfAvailable(screen);
         idle();
         assertEquals("onAdFailedToLoad: No fill.", ShadowLog.getLogsForTag("AppOpenAdManager").get(2).msg);

@@ -61,8 +61,8 @@ public class AppStartTest {
         CustomPrefs.putString(app, "CUST_PREF_BANNER_ID_KEY", "stored-banner");
         AppConstants.hasPurchased = false;
         ImageUtils.applyRemoteConfig(false, true, true, true, true, true, true, 3, 2, "", "", "", "", "");
-        assertEquals("stored-banner", AppConstants.pendingShareText);
-        assertEquals(app.getString(R.string.admob_interstitial_id), AppConstants.pendingShareTarget);
+        assertEquals("stored-banner", AppConstants.bannerAdId);
+        assertEquals(app.getString(R.string.admob_interstitial_id), AppConstants.interstitialAdId);
         assertTrue(AppConstants.hasPurchased);
     }
 }

@@ -63,7 +63,7 @@ public class OtherScreensTest {
 
     @Before
     public void servers() throws Exception {
-        AppConstants.firstLaunch = false;
+        AppConstants.adsEnabled = false;
         serviceDown = false;
         StartApp.useDeviceStorage();
         if (standIn != 0) return;
@@ -104,9 +104,9 @@ public class OtherScreensTest {
     }
 
     static void adsOn() {
-        AppConstants.firstLaunch = true;
-        AppConstants.showNativeAds = true;
-        AppConstants.maxRetries = 1; // the countdown's seed is then always 2
+        AppConstants.adsEnabled = true;
+        AppConstants.showInterstitialAds = true;
+        AppConstants.interstitialAdCoolDown = 1; // the countdown's seed is then always 2
     }
 
     @Test
@@ -292,7 +292,7 @@ public class OtherScreensTest {
         assertEquals(2, PrefManager.getInt(bwKey));
         assertFalse(adPath(screen, WallpaperAction.BLACK_AND_WHITE));
 
-        AppConstants.firstLaunch = false; // ads off: no countdown, the action runs at once
+        AppConstants.adsEnabled = false; // ads off: no countdown, the action runs at once
         assertFalse(adPath(screen, WallpaperAction.DOWNLOAD));
         assertEquals(2, PrefManager.getInt(shareKey));
     }

@@ -60,10 +60,10 @@ public class PdfJobsTest {
         shadowOf(Looper.getMainLooper()).idle(); // the App's start applies its ad config first
         ReflectionHelpers.setStaticField(AdManager.class, "instance", null); // and no earlier screen's dialog
         StartApp.useDeviceStorage();
-        AppConstants.firstLaunch = true;
-        AppConstants.showNativeAds = true;
-        AppConstants.columnCount = 2;
-        AppConstants.sessionCounter = 2; // the PDF interstitial gate is closed unless a test opens it
+        AppConstants.adsEnabled = true;
+        AppConstants.showInterstitialAds = true;
+        AppConstants.pdfInterstitialAdLimit = 2;
+        AppConstants.pdfInterstitialAdCount = 2; // the PDF interstitial gate is closed unless a test opens it
     }
 
     private File image(String name) throws Exception {
@@ -112,7 +112,7 @@ public class PdfJobsTest {
     @Test
     public void savedFileConvertsAtOnceAndOpensTheReviewThroughTheAdGate() throws Exception {
         String source = image("saved.png").getPath();
-        AppConstants.sessionCounter = 0;
+        AppConstants.pdfInterstitialAdCount = 0;
         ImageToPdfActivity activity = Robolectric.buildActivity(ImageToPdfActivity.class,
                 new Intent(app, ImageToPdfActivity.class).putExtra("savedFile", source)).setup().get();
 
@@ -184,7 +184,7 @@ public class PdfJobsTest {
         File pdf = new File(dir, "B_W_2026121700.pdf");
         new FileOutputStream(pdf).close();
         Uri pdfUri = FileProvider.getUriForFile(app, AUTHORITY, pdf);
-        AppConstants.firstLaunch = false; // the share interstitial gate stays closed
+        AppConstants.adsEnabled = false; // the share interstitial gate stays closed
         SavedPrfReviewActivity activity = Robolectric.buildActivity(SavedPrfReviewActivity.class,
                 new Intent(app, SavedPrfReviewActivity.class).putExtra("savedFile", image("preview.png").getPath())
                         .putExtra("pdfPath", pdf.getPath()).putExtra("fileName", pdf.getName())).setup().get();
@@ -271,15 +271,15 @@ public class PdfJobsTest {
     }
 
     @Test
-    public void pdfInterstitialGateOpensBelowColumnCountAndResetsAtIt() {
-        AppConstants.sessionCounter = 1;
+    public void pdfInterstitialGateOpensBelowItsLimitAndResetsAtIt() {
+        AppConstants.pdfInterstitialAdCount = 1;
         assertTrue(AdManager.getInstance().shouldShowPdfInterstitial());
-        assertEquals(1, AppConstants.sessionCounter);
+        assertEquals(1, AppConstants.pdfInterstitialAdCount);
 
-        AppConstants.sessionCounter = 2;
+        AppConstants.pdfInterstitialAdCount = 2;
         PrefManager.putInt(AdManager.pdfInterstitialAdCountKey, 2);
         assertFalse(AdManager.getInstance().shouldShowPdfInterstitial());
-        assertEquals(0, AppConstants.sessionCounter);
+        assertEquals(0, AppConstants.pdfInterstitialAdCount);
         assertEquals(0, PrefManager.getInt(AdManager.pdfInterstitialAdCountKey));
         assertTrue(AdManager.getInstance().shouldShowPdfInterstitial());
     }

@@ -64,10 +64,10 @@ public class PhotoJobsTest {
         StartApp.useDeviceStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA);
-        AppConstants.firstLaunch = AppConstants.shareEnabled = AppConstants.showNativeAds = true;
-        AppConstants.maxRetries = 3;
-        AppConstants.lastSavedCount = 0;
-        AppConstants.shareTargets.clear();
+        AppConstants.adsEnabled = AppConstants.showRewardedAds = AppConstants.showInterstitialAds = true;
+        AppConstants.interstitialAdCoolDown = 3;
+        AppConstants.interstitialAdCount = 0;
+        AppConstants.unlockedFilters.clear();
     }
 
     static File writeImage(File file, int color) throws Exception {

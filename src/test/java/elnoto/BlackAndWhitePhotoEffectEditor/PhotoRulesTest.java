@@ -68,9 +68,9 @@ public class PhotoRulesTest {
     @Test
     public void adCountdownsAndIntervalLiveInThePreferences() {
         AdManager ads = AdManager.getInstance();
-        AppConstants.firstLaunch = AppConstants.showNativeAds = true;
-        AppConstants.maxRetries = 3;
-        AppConstants.lastSavedCount = 1;
+        AppConstants.adsEnabled = AppConstants.showInterstitialAds = true;
+        AppConstants.interstitialAdCoolDown = 3;
+        AppConstants.interstitialAdCount = 1;
         assertFalse(ads.shouldShowInterstitial());
         assertFalse(ads.shouldShowInterstitial());
         assertTrue(ads.shouldShowInterstitial());
@@ -83,10 +83,10 @@ public class PhotoRulesTest {
         assertTrue(ads.shouldShowGameInterstitial());
         int rearmed = PrefManager.getInt(AdManager.gameInterstitialAdCountKey);
         assertTrue(rearmed >= 3 && rearmed <= 5);
-        AppConstants.showNativeAds = false;
+        AppConstants.showInterstitialAds = false;
         assertFalse(ads.shouldShowGameInterstitial());
         assertEquals(rearmed, PrefManager.getInt(AdManager.gameInterstitialAdCountKey));
-        AppConstants.showNativeAds = true;
+        AppConstants.showInterstitialAds = true;
 
         PrefManager.putLong("AD_SHOW_TIME_KEY", 0);
         assertTrue(ads.isAdIntervalElapsed());
@@ -171,16 +171,16 @@ public class PhotoRulesTest {
     }
 
     @Test
-    public void aFilterIsUnlockedOnlyWhileItsNameIsInShareTargets() throws Exception {
-        AppConstants.shareTargets.clear();
-        AppConstants.shareTargets.add(AppConstants.flareFilter);
-        AppConstants.shareTargets.add(AppConstants.platiniumFilter);
+    public void aFilterIsUnlockedOnlyWhileItsNameIsInUnlockedFilters() throws Exception {
+        AppConstants.unlockedFilters.clear();
+        AppConstants.unlockedFilters.add(AppConstants.flareFilter);
+        AppConstants.unlockedFilters.add(AppConstants.platiniumFilter);
         EditActivity editor = PhotoJobsTest.edit(Color.RED);
         assertFalse(editor.isFilterLocked("flare"));
         assertTrue(editor.isFilterLocked("vintage"));
         assertFalse(editor.filters.get(3).isLocked());
         assertTrue(editor.filters.get(4).isLocked());
         assertTrue(editor.filters.get(10).isLocked());
-        AppConstants.shareTargets.clear();
+        AppConstants.unlockedFilters.clear();
     }
 }

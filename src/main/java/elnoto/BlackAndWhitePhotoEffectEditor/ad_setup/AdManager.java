@@ -75,7 +75,7 @@ public class AdManager {
     public void showInterstitialAd(final Context context, final AdCallback callback) {
         // When ads are switched off, the callback gets onAdUnavailable straight away and no dialog
         // appears.
-        if (AppConstants.firstLaunch && AppConstants.showNativeAds) {
+        if (AppConstants.adsEnabled && AppConstants.showInterstitialAds) {
             try {
                 if (!NetworkUtils.isConnected(context)) {
                     if (callback != null) {
@@ -104,10 +104,10 @@ public class AdManager {
                 if (callback != null) {
                     callback.onAdRequested();
                 }
-                Log.d("adTest", "interstitialAd request id: " + AppConstants.pendingShareTarget);
+                Log.d("adTest", "interstitialAd request id: " + AppConstants.interstitialAdId);
                 com.google.android.gms.ads.interstitial.InterstitialAd.load(
                         context,
-                        AppConstants.pendingShareTarget,
+                        AppConstants.interstitialAdId,
                         adRequest,
                         new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                             @Override
@@ -241,17 +241,17 @@ public class AdManager {
     }
 
     /**
-     * This is a persisted countdown. A new frequency falls in [3, maxRetries + 2], and maxRetries
-     * must be positive for nextInt. A stored 3 returns false, false, false, then true and re-arms.
-     * Calls made while offline or with ads off leave the counter alone.
+     * This is a persisted countdown. A new frequency falls in [3, interstitialAdCoolDown + 2], and
+     * interstitialAdCoolDown must be positive for nextInt. A stored 3 returns false, false, false,
+     * then true and re-arms. Calls made while offline or with ads off leave the counter alone.
      */
     public boolean shouldShowGameInterstitial() {
-        if (AppConstants.firstLaunch && AppConstants.showNativeAds) {
+        if (AppConstants.adsEnabled && AppConstants.showInterstitialAds) {
             if (!NetworkUtils.isConnected(App.getInstance())) {
                 return false;
             }
             Random random = new Random();
-            int frequency = random.nextInt(AppConstants.maxRetries) + 3;
+            int frequency = random.nextInt(AppConstants.interstitialAdCoolDown) + 3;
             int lastSavedCount = PrefManager.getIntOrDefault(gameInterstitialAdCountKey, frequency);
             if (lastSavedCount <= 0) {
                 PrefManager.putInt(gameInterstitialAdCountKey, frequency);
@@ -263,37 +263,37 @@ public class AdManager {
     }
 
     public boolean shouldShowInterstitial() {
-        // Once the counter reaches maxRetries this keeps returning true, since nothing here resets
-        // it.
-        boolean limitReached = AppConstants.lastSavedCount >= AppConstants.maxRetries;
+        // Once the counter reaches interstitialAdCoolDown this keeps returning true, since nothing
+        // here resets it.
+        boolean limitReached = AppConstants.interstitialAdCount >= AppConstants.interstitialAdCoolDown;
         if (!limitReached) {
             // Increment the counter
-            AppConstants.lastSavedCount++;
-            PrefManager.putInt(interstitialAdCountKey, AppConstants.lastSavedCount);
+            AppConstants.interstitialAdCount++;
+            PrefManager.putInt(interstitialAdCountKey, AppConstants.interstitialAdCount);
         }
         return limitReached;
     }
 
     public boolean shouldShowPdfInterstitial() {
-        // This method never increments sessionCounter. It only resets it, in memory and in prefs,
-        // once it reaches columnCount.
-        if (AppConstants.sessionCounter < AppConstants.columnCount) {
+        // This method never increments pdfInterstitialAdCount. It only resets it, in memory and in
+        // prefs, once it reaches pdfInterstitialAdLimit.
+        if (AppConstants.pdfInterstitialAdCount < AppConstants.pdfInterstitialAdLimit) {
             return true;
         } else {
-            AppConstants.sessionCounter = 0;
+            AppConstants.pdfInterstitialAdCount = 0;
             PrefManager.putInt(pdfInterstitialAdCountKey, 0);
             return false;
         }
     }
 
     public boolean shouldShowSaveViewInterstitial() {
-        if (AppConstants.firstLaunch && AppConstants.showNativeAds) {
+        if (AppConstants.adsEnabled && AppConstants.showInterstitialAds) {
             if (!NetworkUtils.isConnected(App.getInstance())) {
                 return false;
             }
             Random random = new Random();
             // Same countdown as the game interstitial, kept under its own key.
-            int frequency = random.nextInt(AppConstants.maxRetries) + 3;
+            int frequency = random.nextInt(AppConstants.interstitialAdCoolDown) + 3;
             int lastSavedCount = PrefManager.getIntOrDefault(saveViewInterstitialAdCountKey, frequency);
             if (lastSavedCount <= 0) {
                 PrefManager.putInt(saveViewInterstitialAdCountKey, frequency);
@@ -305,14 +305,14 @@ public class AdManager {
     }
 
     public boolean shouldShowPdfShareInterstitial() {
-        if (AppConstants.firstLaunch && AppConstants.showNativeAds) {
+        if (AppConstants.adsEnabled && AppConstants.showInterstitialAds) {
             if (!NetworkUtils.isConnected(App.getInstance())) {
                 return false;
             }
             Random random = new Random();
-            // Here the frequency range is [2, maxRetries + 1], one lower than the other
+            // Here the frequency range is [2, interstitialAdCoolDown + 1], one lower than the other
             // countdowns.
-            int frequency = random.nextInt(AppConstants.maxRetries) + 2;
+            int frequency = random.nextInt(AppConstants.interstitialAdCoolDown) + 2;
             int lastSavedCount = PrefManager.getIntOrDefault(pdfShareInterstitialAdCountKey, frequency);
             if (lastSavedCount <= 0) {
                 PrefManager.putInt(pdfShareInterstitialAdCountKey, frequency);
@@ -328,7 +328,7 @@ public class AdManager {
      * across launches.
      */
     public void loadAdCounters() {
-        AppConstants.lastSavedCount = PrefManager.getInt(interstitialAdCountKey);
-        AppConstants.sessionCounter = PrefManager.getInt(pdfInterstitialAdCountKey);
+        AppConstants.interstitialAdCount = PrefManager.getInt(interstitialAdCountKey);
+        AppConstants.pdfInterstitialAdCount = PrefManager.getInt(pdfInterstitialAdCountKey);
     }
 }

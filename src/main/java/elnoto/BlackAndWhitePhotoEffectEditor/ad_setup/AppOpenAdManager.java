@@ -31,7 +31,7 @@ public class AppOpenAdManager {
     }
 
     /**
-     * The ad unit id comes from pendingSharePackage and falls back to the stored preference. If
+     * The ad unit id comes from appOpenAdId and falls back to the stored preference. If
      * both are empty, nothing is requested.
      */
     private void loadAd(Context context) {
@@ -39,17 +39,17 @@ public class AppOpenAdManager {
         if (isLoading || isAdAvailable()) {
             return;
         }
-        if(AppConstants.pendingSharePackage.isEmpty()) {
-            AppConstants.pendingSharePackage = CustomPrefs.getString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY");
+        if(AppConstants.appOpenAdId.isEmpty()) {
+            AppConstants.appOpenAdId = CustomPrefs.getString(App.getInstance(), "CUST_PREF_APP_OPEN_ID_KEY");
         }
-        if(AppConstants.pendingSharePackage.isEmpty()) {
+        if(AppConstants.appOpenAdId.isEmpty()) {
             return;
         }
         isLoading = true;
         AdRequest request = new AdRequest.Builder().build();
         com.google.android.gms.ads.appopen.AppOpenAd.load(
                 context,
-                AppConstants.pendingSharePackage,
+                AppConstants.appOpenAdId,
                 request,
                 1,
                 new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
@@ -93,7 +93,7 @@ public class AppOpenAdManager {
     public void showAdWithCallback(
             final Activity activity,
             final App.AdCompletionListener listener) {
-        if(!AppConstants.firstLaunch || !AppConstants.showBannerAds) {
+        if(!AppConstants.adsEnabled || !AppConstants.showAppOpenAds) {
             listener.onComplete();
             return;
         }

@@ -13,34 +13,34 @@ public class AppConstants {
     public static String developerPageUrl =
             "https://play.google.com/store/apps/developer?id=Sample+Developer";
 
-    public static int maxRetries = 3;
-    public static int columnCount = 2;
+    public static int interstitialAdCoolDown = 3;
+    public static int pdfInterstitialAdLimit = 2;
 
-    public static boolean firstLaunch = true;
+    public static boolean adsEnabled = true;
     public static boolean showRatingPrompt = true;
 
-    public static String pendingShareText = "";
-    public static String pendingShareTarget = "";
+    public static String bannerAdId = "";
+    public static String interstitialAdId = "";
 
-    public static int lastSavedCount = 0;
-    public static int sessionCounter = 0;
-    public static String pendingImagePath = "";
-    public static String pendingSharePackage = "";
-    public static String pendingFilterName = "";
+    public static int interstitialAdCount = 0;
+    public static int pdfInterstitialAdCount = 0;
+    public static String nativeAdId = "";
+    public static String appOpenAdId = "";
+    public static String rewardedAdId = "";
 
+    public static boolean showAppOpenAds = true;
     public static boolean showBannerAds = true;
     public static boolean showInterstitialAds = true;
     public static boolean showNativeAds = true;
-    public static boolean rateDialogEnabled = true;
 
-    public static boolean shareEnabled = true;
+    public static boolean showRewardedAds = true;
     public static boolean hasPurchased = false;
     public static boolean isWallpaperListOpen = false;
 
     public static String jpgExtension = ".jpg";
     public static String pdfExtension = ".pdf";
 
-    public static List<String> shareTargets = new ArrayList<>();
+    public static List<String> unlockedFilters = new ArrayList<>();
 
     /**
      * The same package names that ShareHelper.getShareTargets matches.
