@@ -43,20 +43,20 @@ public class CustomCropImageActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         // The ad is released before super.onDestroy() tears the activity down.
-        AdManager.getInstance().handleAdFailure(adView, null);
+        AdManager.getInstance().destroyAds(adView, null);
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     @Override

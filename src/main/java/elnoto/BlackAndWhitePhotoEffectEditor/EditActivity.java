@@ -260,21 +260,21 @@ public class EditActivity extends AppCompatActivity implements NetworkListener {
             // disposables holds the save observer added in saveImage.
             disposables.clear();
         }
-        AdManager.getInstance().handleAdFailure(adView, nativeAd);
+        AdManager.getInstance().destroyAds(adView, nativeAd);
         App.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     @Override

@@ -224,19 +224,19 @@ public class FeedbackActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // adView is null when no banner was built.
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdManager.getInstance().handleAdFailure(adView, null);
+        AdManager.getInstance().destroyAds(adView, null);
     }
 
     /**

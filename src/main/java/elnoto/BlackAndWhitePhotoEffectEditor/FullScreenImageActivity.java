@@ -244,13 +244,13 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        AdManager.getInstance().handleAdFailure(adView, nativeAd);
+        AdManager.getInstance().destroyAds(adView, nativeAd);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
         super.onPause();
     }
 
@@ -261,7 +261,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     void onImageDeleted(String path) {

@@ -138,20 +138,20 @@ public class GameActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // adView is null when no banner was built.
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // adView is null when no banner was built.
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // adView is null when no banner was built.
-        AdManager.getInstance().handleAdFailure(adView, null);
+        AdManager.getInstance().destroyAds(adView, null);
     }
 }

@@ -312,7 +312,7 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
 
     @Override
     protected void onDestroy() {
-        AdManager.getInstance().handleAdFailure(adView, nativeAd);
+        AdManager.getInstance().destroyAds(adView, nativeAd);
         App.getInstance().removeListener(this);
         super.onDestroy();
     }
@@ -346,12 +346,12 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     @Override
     public void onPause() {
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
         super.onPause();
     }
 
@@ -363,7 +363,7 @@ public class ImageToPdfActivity extends AppCompatActivity implements NetworkList
             if (resultCode != RESULT_OK) {
                 return;
             }
-            Log.d("nullTest", "f27f: " + cameraImageFile);
+            Log.d("nullTest", "cameraImageFile: " + cameraImageFile);
             // The static file can be null if file creation failed, so the user is asked to retry
             // instead of cropping nothing.
             if (cameraImageFile == null) {

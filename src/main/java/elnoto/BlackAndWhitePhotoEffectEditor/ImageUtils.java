@@ -92,7 +92,7 @@ public class ImageUtils {
         }
     }
 
-    static public boolean hasStoragePermission(Context context) {
+    static public boolean needsStoragePermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) // android 13
         {
             // Returns true when at least one of the two media permissions is not granted, and

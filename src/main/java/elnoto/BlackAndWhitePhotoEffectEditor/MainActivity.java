@@ -161,12 +161,12 @@ public class MainActivity extends AppCompatActivity
         // Any exception is only printed, and nothing opens.
         try {
             // Below JELLY_BEAN the picker opens with no runtime request. From JELLY_BEAN on, a
-            // true hasStoragePermission result sends the request through permissionsLauncher, and
+            // true needsStoragePermission result sends the request through permissionsLauncher, and
             // the picker opens from that callback. A false result opens the picker directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 openGallery();
 
-            } else if (ImageUtils.hasStoragePermission(this)) {
+            } else if (ImageUtils.needsStoragePermission(this)) {
                 permissionsLauncher.launch(ImageUtils.getStoragePermissions());
             } else {
                 openGallery();
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             openCamera();
         } else {
-            boolean needsStoragePermission = ImageUtils.hasStoragePermission(this);
+            boolean needsStoragePermission = ImageUtils.needsStoragePermission(this);
             // needsCameraPermission is true when CAMERA is NOT yet granted, so the branches below
             // read it as "camera still needs asking". When both flags are false the camera opens
             // without any request.
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity
         } else if (requestCode == 1888) {
             if (resultCode == Activity.RESULT_OK) {
 
-                Log.d("nullTest", "f27f: " + capturedFile);
+                Log.d("nullTest", "capturedFile: " + capturedFile);
 
                 if (capturedFile != null) {
                     Uri newPhoto_uri = Uri.fromFile(capturedFile);
@@ -750,9 +750,9 @@ public class MainActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         AdManager adManager = AdManager.getInstance();
-        // On destroy the main and the exit native ads are passed to AdManager.handleAdFailure.
-        adManager.handleAdFailure(null, nativeAd);
-        adManager.handleAdFailure(null, exitNativeAd);
+        // On destroy the main and the exit native ads are passed to AdManager.destroyAds.
+        adManager.destroyAds(null, nativeAd);
+        adManager.destroyAds(null, exitNativeAd);
     }
 
     @Override

@@ -103,21 +103,21 @@ public class MediumFullScreenWallPaper extends AppCompatActivity {
 
         super.onDestroy();
 
-        AdManager.getInstance().handleAdFailure(adView, null);
+        AdManager.getInstance().destroyAds(adView, null);
 
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     /**

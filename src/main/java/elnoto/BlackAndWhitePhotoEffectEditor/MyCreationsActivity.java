@@ -207,18 +207,18 @@ public class MyCreationsActivity extends AppCompatActivity {
         super.onResume();
         // bannerAd can still be null here, either because the posted load has not run on the first
         // resume or because the flags blocked it.
-        AdManager.getInstance().onAdImpression(bannerAd);
+        AdManager.getInstance().resumeBanner(bannerAd);
     }
 
     @Override
     protected void onDestroy() {
-        AdManager.getInstance().handleAdFailure(bannerAd, nativeAd);
+        AdManager.getInstance().destroyAds(bannerAd, nativeAd);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        AdManager.getInstance().onAdDismissed(bannerAd);
+        AdManager.getInstance().pauseBanner(bannerAd);
         super.onPause();
     }
 

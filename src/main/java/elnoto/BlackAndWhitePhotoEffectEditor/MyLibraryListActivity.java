@@ -277,12 +277,12 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
         super.onResume();
         // bannerAd can still be null here, either because the posted load has not run on the first
         // resume or because the flags blocked it.
-        AdManager.getInstance().onAdImpression(bannerAd);
+        AdManager.getInstance().resumeBanner(bannerAd);
     }
 
     @Override
     protected void onDestroy() {
-        AdManager.getInstance().handleAdFailure(bannerAd, nativeAd);
+        AdManager.getInstance().destroyAds(bannerAd, nativeAd);
         App.getInstance().removeListener(this);
         // Dropped with its screen, unless a newer library screen has already replaced it.
         if (libraryAdapter == recyclerView.getAdapter()) {
@@ -293,7 +293,7 @@ public class MyLibraryListActivity extends AppCompatActivity implements NetworkL
 
     @Override
     public void onPause() {
-        AdManager.getInstance().onAdDismissed(bannerAd);
+        AdManager.getInstance().pauseBanner(bannerAd);
         super.onPause();
     }
 

@@ -213,7 +213,7 @@ public class SaveActivity extends AppCompatActivity implements NetworkListener {
     @Override
     public void onDestroy() {
         // adView is null here when the banner conditions were false.
-        AdManager.getInstance().handleAdFailure(adView, nativeAd);
+        AdManager.getInstance().destroyAds(adView, nativeAd);
         // Matches the addListener call in onCreate, so this activity is not kept as a listener
         // after it is destroyed.
         App.getInstance().removeListener(this);
@@ -224,14 +224,14 @@ public class SaveActivity extends AppCompatActivity implements NetworkListener {
     public void onPause() {
         // Pause and resume bracket the banner with the matching AdManager calls. Both may get a
         // null adView.
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     /**

@@ -313,21 +313,21 @@ public class SavedPrfReviewActivity extends AppCompatActivity implements Network
     protected void onDestroy() {
         // This screen has no native ad, so null is passed. adView is also null if the banner was
         // never created.
-        AdManager.getInstance().handleAdFailure(adView, null);
+        AdManager.getInstance().destroyAds(adView, null);
         App.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
 
         // Cleanup ad
-        AdManager.getInstance().handleAdFailure(adView, null);
+        AdManager.getInstance().destroyAds(adView, null);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onPause();
 
         // Receives the same adView, which may be null.
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
     }
 
     @Override
@@ -235,6 +235,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
 
         // Receives the same adView, which may be null.
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 }

@@ -200,7 +200,7 @@ public class WallPaperListActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        AdManager.getInstance().handleAdFailure(adView, null);
+        AdManager.getInstance().destroyAds(adView, null);
         if (disposables != null) {disposables.dispose();}
         // Cleared here so the global flag does not stay true after this screen is gone.
         AppConstants.isWallpaperListOpen = false;
@@ -209,14 +209,14 @@ public class WallPaperListActivity extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        AdManager.getInstance().onAdDismissed(adView);
+        AdManager.getInstance().pauseBanner(adView);
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AdManager.getInstance().onAdImpression(adView);
+        AdManager.getInstance().resumeBanner(adView);
     }
 
     @Override

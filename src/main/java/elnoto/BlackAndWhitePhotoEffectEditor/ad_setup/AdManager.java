@@ -197,7 +197,7 @@ public class AdManager {
                 new Date().getTime() - PrefManager.getLong(adShowTimeKey) >= adIntervalMillis;
     }
 
-    public void handleAdFailure(AdView adView, NativeAd nativeAd) {
+    public void destroyAds(AdView adView, NativeAd nativeAd) {
         if (adView != null) {
             adView.destroy();
         }
@@ -207,14 +207,14 @@ public class AdManager {
         dismissLoadingDialog();
     }
 
-    public void onAdDismissed(AdView adView) {
+    public void pauseBanner(AdView adView) {
         if (adView != null) {
             adView.pause();
         }
         dismissLoadingDialog();
     }
 
-    public void onAdImpression(AdView adView) {
+    public void resumeBanner(AdView adView) {
         if (adView != null) {
             adView.resume();
         }

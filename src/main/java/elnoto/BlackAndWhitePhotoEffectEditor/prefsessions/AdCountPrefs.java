@@ -17,7 +17,7 @@ public class AdCountPrefs {
     private static final String savedWallpapersKey = "SAVED_WALLPAPERS_KEY";
 
     public static List<WallpaperItem> getSavedWallpapers() {
-        List<WallpaperItem> saved = new Gson().fromJson(CustomPrefs.getString(App.getInstance(), savedWallpapersKey), new SessionManager$1().getType());
+        List<WallpaperItem> saved = new Gson().fromJson(CustomPrefs.getString(App.getInstance(), savedWallpapersKey), new SavedWallpapersType().getType());
         // Nothing saved yet reads as an empty list.
         return saved == null ? new ArrayList<>() : saved;
     }

@@ -38,7 +38,7 @@ public class ShareHelper {
         File galleryFolder = getGalleryFolder();
         Log.d("nullTest", "galleryFolder: " +galleryFolder);
         String fallbackPath = galleryFolder + "/" + fileName;
-        Log.d("nullTest", "sb: " +fallbackPath);
+        Log.d("nullTest", "fallbackPath: " +fallbackPath);
         File image = null;
         try {
             // createTempFile inserts a generated number between the base name and ".jpg". Two

@@ -9,7 +9,7 @@ import model.WallpaperItem;
 /**
  * Subclassing TypeToken keeps the WallpaperItem element type at runtime for Gson.
  */
-class SessionManager$1 extends TypeToken<ArrayList<WallpaperItem>> {
-    public SessionManager$1() {
+class SavedWallpapersType extends TypeToken<ArrayList<WallpaperItem>> {
+    public SavedWallpapersType() {
     }
 }
