@@ -12,12 +12,8 @@ public class VerticalViewPager extends ViewPager {
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Installs the page transformer directly and repopulates if none was set before
-        boolean needsPopulate;
         VerticalPageTransformer transformer = new VerticalPageTransformer(null);
-        if (1 != (mPageTransformer != null ? 1 : 0))
-            needsPopulate = true;
-         else
-            needsPopulate = false;
+        boolean needsPopulate = mPageTransformer == null;
         mPageTransformer = transformer;
         setChildrenDrawingOrderEnabled(true);
         D0 = 2;
@@ -36,15 +32,15 @@ public class VerticalViewPager extends ViewPager {
     }
 
     @Override
-    public final boolean canScrollHorizontally(int i) {
+    public final boolean canScrollHorizontally(int direction) {
         return false;
     }
 
     @Override
-    public final boolean canScrollVertically(int i) {
+    public final boolean canScrollVertically(int direction) {
         // Pages still move along ViewPager's internal horizontal axis, so that check answers for
         // vertical scrolling.
-        return super.canScrollHorizontally(i);
+        return super.canScrollHorizontally(direction);
     }
 
     @Override
