@@ -76,17 +76,6 @@ public class PdfJobsTest {
         return file;
     }
 
-    /** Runs the main looper while the converter works on its own thread, until a screen starts. */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     private static void assertReview(Intent review, String source) {
         assertEquals(SavedPrfReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(source, review.getStringExtra("savedFile"));
@@ -116,7 +105,7 @@ public class PdfJobsTest {
         ImageToPdfActivity activity = Robolectric.buildActivity(ImageToPdfActivity.class,
                 new Intent(app, ImageToPdfActivity.class).putExtra("savedFile", source)).setup().get();
 
-        assertReview(nextStarted(activity), source);
+        assertReview(PhotoJobsTest.waitFor(() -> shadowOf(activity).getNextStartedActivity()), source);
         assertTrue(ShadowLog.getLogsForTag("adTest").stream().anyMatch(log -> log.msg.endsWith("No fill.")));
         assertEquals(View.VISIBLE, activity.buttonsLayout.getVisibility());
     }
@@ -132,7 +121,7 @@ public class PdfJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         crop(activity);
-        assertReview(nextStarted(activity), new File(app.getCacheDir(), "crop.jpg").getAbsolutePath());
+        assertReview(PhotoJobsTest.waitFor(() -> shadowOf(activity).getNextStartedActivity()), new File(app.getCacheDir(), "crop.jpg").getAbsolutePath());
 
         File notAnImage = new File(app.getCacheDir(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(notAnImage)) {
@@ -170,7 +159,7 @@ public class PdfJobsTest {
         image("shot.png").renameTo(photo); // what the camera app writes
         shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(photo), crop(activity).getParcelableExtra("com.yalantis.ucrop.InputUri"));
-        assertReview(nextStarted(activity), new File(app.getCacheDir(), "crop.jpg").getAbsolutePath());
+        assertReview(PhotoJobsTest.waitFor(() -> shadowOf(activity).getNextStartedActivity()), new File(app.getCacheDir(), "crop.jpg").getAbsolutePath());
     }
 
     @Test
