@@ -14,11 +14,10 @@ import model.WallpaperItem;
  */
 class WallPaperObserver extends DisposableObserver<List<WallpaperItem>> {
     final WallPaperListActivity activity;
-    final boolean isRefresh;
 
+    // isRefresh is the caller's flag; a page is shown the same way either way.
     WallPaperObserver(WallPaperListActivity activity, boolean isRefresh) {
         this.activity = activity;
-        this.isRefresh = isRefresh;
     }
 
     @Override
